@@ -776,9 +776,7 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
     }
 
     private void setbalance() {
-        txt_mainbal.setText(ResponseString.getBal());
-        txt_dmrbal.setText(ResponseString.getBal());
-        txt_discout.setText(ResponseString.getCommision());
+        setHomeBal(HomePage.this);
     }
 
     /**

@@ -567,7 +567,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
             if (location != null) {
                 ResponseString.setLongitude(location.getLongitude() + "");
                 ResponseString.setLattitude(location.getLatitude() + "");
-                ResponseString.setAccurcy(location.getLongitude() + "");
+                ResponseString.setAccurcy(location.getAccuracy() + "");
             } else {
                 locationUtility = new EasyLocationUtility(this);
                 PERMISSIONS = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};

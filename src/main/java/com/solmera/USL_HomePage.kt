@@ -43,7 +43,7 @@ class USL_HomePage : USL_MainActivity() {
         val intent: Intent = this.intent
         if (intent.hasExtra("sesionkey")) {
             if (intent == null) {
-                setMastext("Please provide parameter")
+                mastext = "Please provide parameter"
                 onBackPressed()
             } else {
                 // A missing extra gives null, and toString() turns it into the text "null", so the
@@ -62,30 +62,30 @@ class USL_HomePage : USL_MainActivity() {
             // onBackPressed only opens the exit dialog, so setup below still runs. URL is not
             // checked.
             if (Objects.equals(USL_ResponseString.getNpsesionkey(), "")) {
-                setMastext("Please provide sessionId")
+                mastext = "Please provide sessionId"
                 onBackPressed()
             } else if (Objects.equals(USL_ResponseString.getNpacceskey(), "")) {
-                setMastext("Please provide accessKey")
+                mastext = "Please provide accessKey"
                 onBackPressed()
             } else if (Objects.equals(USL_ResponseString.getNpappname(), "")) {
-                setMastext("Please provide app name")
+                mastext = "Please provide app name"
                 onBackPressed()
             } else if (Objects.equals(USL_ResponseString.getNplatitude(), "")) {
-                setMastext("Please provide latitude")
+                mastext = "Please provide latitude"
                 onBackPressed()
             } else if (Objects.equals(USL_ResponseString.getNplongitue(), "")) {
-                setMastext("Please provide longitude")
+                mastext = "Please provide longitude"
                 onBackPressed()
             } else if (Objects.equals(USL_ResponseString.getNpaccuracy(), "")) {
-                setMastext("Please provide geo location")
+                mastext = "Please provide geo location"
                 onBackPressed()
             } else if (Objects.equals(USL_ResponseString.getNpcolour(), "")) {
-                setMastext("Please provide Colour")
+                mastext = "Please provide Colour"
                 onBackPressed()
             }
         } else {
             // Without a session key only the message is set; the screen still builds its tiles.
-            setMastext("User exit from services")
+            mastext = "User exit from services"
         }
         nsdl_listhomeicon = ArrayList()
         // The four tiles are always added, whatever rights the caller has.
@@ -168,7 +168,7 @@ class USL_HomePage : USL_MainActivity() {
         for (i in rtMenuCode.indices) {
             if (rtMenuCode[i] != null) {
                 if (drawableFetch[i] != 0) {
-                    setHgese(USL_HomepageGeSe())
+                    hgese = USL_HomepageGeSe()
                     hgese!!.name = rtMenuCode[i]!!
                     hgese!!.id = drawableFetch[i]
                     OtherlistArray!!.add(hgese!!)
@@ -183,9 +183,9 @@ class USL_HomePage : USL_MainActivity() {
     fun addedRTHomeList(): Array<String> {
         var menuName: String? = ""
         menuName = resources.getString(R.string.pancard)
-        setPancard(menuName)
+        pancard = menuName
         menuName = resources.getString(R.string.pancard_report)
-        setPancardreport(menuName)
+        pancardreport = menuName
         return arrayOf(
             pancard,
             pancardreport
@@ -214,7 +214,7 @@ class USL_HomePage : USL_MainActivity() {
         // background. Any one detector ends the session.
         if (checkRootMethod1() || checkRootMethod2() || checkRootMethod3()) {
 
-            setMastext("This device is rooted. You can't use this app.")
+            mastext = "This device is rooted. You can't use this app."
             Toast.makeText(this, mastext, Toast.LENGTH_LONG).show()
             logout()
         }

@@ -30,7 +30,7 @@ import java.net.URLEncoder
 
 import org.json.JSONObject
 
-class USL_MainActivity : AppCompatActivity() {
+open class USL_MainActivity : AppCompatActivity() {
 
     val AppNM = "USLPanSDK"
     var mastext: String = ""

@@ -141,7 +141,7 @@ class USL_PanCoreection : USL_MainActivity() {
                 try {
                     showNPProgressDialog(this)
                     this@USL_PanCoreection.CommonWebservice(
-                        "<REQTYPE>NPWAPCC</REQTYPE><TITLE>" + stusId + "</TITLE><FNAME>" + escapedText(
+                        "<REQTYPE>NPWAPCC</REQTYPE><TITLE>" + titleId + "</TITLE><FNAME>" + escapedText(
                             R.id.nsdl_fname
                         ) + "</FNAME><LNAME>" + escapedText(R.id.nsdl_lname)
                             + "</LNAME><MNAME>" + escapedText(R.id.nsdl_mname)

@@ -34,7 +34,7 @@ class USL_PanIncompelet : USL_MainActivity(), USL_PanIncom {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.actvity_usl_incorect)
-        val d2 = ColorDrawable(Color.parseColor(USL_ResponseString.npcolour))
+        val d2 = ColorDrawable(Color.parseColor(USL_ResponseString.getNpcolour()))
         supportActionBar!!.setBackgroundDrawable(d2)
         try {
             showNPProgressDialog(this)
@@ -100,6 +100,9 @@ class USL_PanIncompelet : USL_MainActivity(), USL_PanIncom {
 
     private fun setPanIncomleteres(jsonObject: JSONObject) {
         try {
+            // A fetch again after an update replaces the rows shown.
+            panrptlist.clear()
+            findViewById<RecyclerView>(R.id.list_incompletepan).adapter?.notifyDataSetChanged()
             // STCODE 0 means success. Otherwise STMSG holds the error text shown to the user.
             if (jsonObject.getInt("STCODE") == 0) {
                 // STMSG comes either as an array of rows or as a single object for one row.
@@ -110,9 +113,6 @@ class USL_PanIncompelet : USL_MainActivity(), USL_PanIncom {
                         val jsonobject = jsonarray.getJSONObject(i)
                         val itemPanRptdt = USL_PanRptGeSe()
                         itemPanRptdt.trnid = jsonobject.getString("TRNID")
-                        // Overwritten on every row, so after the loop trnid holds the last row's
-                        // TRNID. That value is sent with the eKYC result.
-                        trnid = jsonobject.getString("TRNID")
                         itemPanRptdt.transactiondate = jsonobject.getString("TRNDATE")
                         itemPanRptdt.pantype = jsonobject.getString("PANTYPE")
                         itemPanRptdt.mobNo = jsonobject.getString("MOBNO")
@@ -124,7 +124,6 @@ class USL_PanIncompelet : USL_MainActivity(), USL_PanIncom {
                         panrptlist.add(itemPanRptdt)
                     }
                 } else {
-                    // The single-object branch fills the row but leaves trnid unchanged.
                     val jsonobject = jsonObject.getJSONObject("STMSG")
                     val itemPanRptdt = USL_PanRptGeSe()
                     itemPanRptdt.trnid = jsonobject.getString("TRNID")

@@ -265,7 +265,7 @@ class USL_Pancard : USL_MainActivity() {
         if (status.equals("")) {
             response = "Empty Data"
         }
-        GetPancardResponse(requestId, status, trnid)
+        GetPancardResponse(requestId, response, trnid)
     }
 
     /**

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solmera.BeansLib.USL_PanRptGeSe
 import com.solmera.R
 import com.solmera.USL_MainActivity
+import com.solmera.USL_PanIncompelet
 import com.solmera.interface_.USL_PanIncom
 import com.solmera.interface_.USL_WebCallback
 import org.json.JSONObject
@@ -51,6 +52,8 @@ class USL_AdapterPanincRpt(mData:ArrayList<USL_PanRptGeSe>, context: Context): R
         // Each bind replaces this listener, so a click always sends the trnid of the row currently
         // shown in the holder.
         holder.ns_btnincom.setOnClickListener {
+        // The eKYC result of this row is sent back with this row's TRNID.
+        (context as? USL_PanIncompelet)?.trnid = nsdl.trnid
 
         try
 
@@ -106,14 +109,14 @@ class USL_AdapterPanincRpt(mData:ArrayList<USL_PanRptGeSe>, context: Context): R
                 catch (ea: Exception)
                 {
                     ea.printStackTrace()
-                    mainActivity.toastValidationMessagenew(context, "Response", R.drawable.uslerror)
+                    mainActivity.toastValidationMessagenew(context!!, "Response", R.drawable.uslerror)
                 }
 
             }
             else
             {
                 val  msg = jsonObject.getString("STMSG")
-                mainActivity.toastValidationMessagenew(context, msg, R.drawable.uslerror)
+                mainActivity.toastValidationMessagenew(context!!, msg, R.drawable.uslerror)
             }
         }
         catch (e: Exception)
