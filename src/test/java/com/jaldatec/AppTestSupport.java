@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -108,13 +109,20 @@ public final class AppTestSupport {
     }
 
     public static String awaitMessage(AlertDialog before) {
-        waitFor("a message dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor("a message dialog", () -> {
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            return latest != null && latest != before && !(latest instanceof ProgressDialog) && latest.isShowing();
+        });
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    public static String awaitMessage() {
-        return awaitMessage(ShadowAlertDialog.getLatestAlertDialog());
+    /**
+     * Runs the action (a tap) and returns the message of the dialog that it leads to.
+     */
+    public static String messageAfter(Runnable action) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        action.run();
+        return awaitMessage(before);
     }
 
     public static Dialog latestDialog() {

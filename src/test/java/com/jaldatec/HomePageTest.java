@@ -1,0 +1,188 @@
+package com.jaldatec;
+
+import static com.jaldatec.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.novitypayrecharge.NPHomePage;
+import com.norvalia.Constants;
+import com.solmera.USL_HomePage;
+
+import in.co.eko.ekopay.EkoPayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    @Before
+    public void setUp() {
+        freshStart();
+    }
+
+    /** The drawer's row titles, in order. */
+    private static List<String> drawerTitles(HomePage home) {
+        List<String> titles = new ArrayList<>();
+        ListView list = home.mDrawerList;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Taps the drawer row with the given title, as a user does. */
+    static void tapDrawerRow(HomePage home, int title) {
+        ListView list = home.mDrawerList;
+        int position = drawerTitles(home).indexOf(home.getString(title));
+        assertTrue(home.getString(title) + " in the drawer", position >= 0);
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+    }
+
+    /** Taps the tile with the given name in a grid of home tiles. */
+    static void tapTile(RecyclerView grid, String name) {
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (((TextView) holder.itemView.findViewById(R.id.item_text)).getText().toString().equals(name)) {
+                holder.itemView.performClick();
+                return;
+            }
+        }
+        fail("no tile " + name);
+    }
+
+    @Test
+    public void drawerBalanceDialogShowsBalanceAndDiscount() {
+        HomePage home = loginToHome("9000000001", "pass123");
+        String message = messageAfter(() -> tapDrawerRow(home, R.string.balance));
+        assertEquals("Your Current Balance is 1500.00|250.50\nYour Discount is 2.50", message);
+    }
+
+    @Test
+    public void chatLinkOnlyWithItsRights() {
+        HomePage retailer = loginToHome("9000000001", "pass123");
+        tapDrawerRow(retailer, R.string.chat);
+        Intent chat = shadowOf(retailer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertTrue(chat.getDataString().startsWith("https://wa.me/91"));
+        assertTrue(chat.getDataString().endsWith("9000000099"));
+
+        freshStart();
+        HomePage withoutChat = loginToHome("9000000004", "pan321");
+        assertFalse(drawerTitles(withoutChat).contains(withoutChat.getString(R.string.chat)));
+    }
+
+    @Test
+    public void syncUserReachesTheLastRequestOfEachChain() {
+        HomePage retailer = loginToHome("9000000001", "pass123");
+        assertEquals("Notification key updated successfully", messageAfter(() -> tapDrawerRow(retailer, R.string.syncuser)));
+
+        freshStart();
+        HomePage distributor = loginToHome("9000000002", "dist456");
+        assertEquals("Notification key updated successfully", messageAfter(() -> tapDrawerRow(distributor, R.string.syncuser)));
+    }
+
+    @Test
+    public void clickToCallAsksThenRequestsTheCall() {
+        HomePage home = loginToHome("9000000001", "pass123");
+        String question = messageAfter(() -> tapDrawerRow(home, R.string.ctc));
+        assertTrue(question, question.startsWith("Our executive will call you on 9000000001"));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        String answer = messageAfter(() -> ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        assertTrue(answer, answer.startsWith("Your call request no."));
+    }
+
+    @Test
+    public void settingsSheetListsItsEntriesByMemberTypeAndClosesOnTap() {
+        HomePage retailer = loginToHome("9000000001", "pass123");
+        retailer.findViewById(R.id.layout_setting).performClick();
+        BottomSheetDialog sheet = (BottomSheetDialog) latestDialog();
+        RecyclerView entries = (RecyclerView) sheet.findViewById(R.id.home_recycler_view);
+        assertEquals(5, entries.getAdapter().getItemCount());
+        tapTile(entries, retailer.getString(R.string.mydetails));
+        assertFalse(sheet.isShowing());
+        assertEquals("Coming Soon", ShadowToast.getTextOfLatestToast());
+
+        freshStart();
+        HomePage distributor = loginToHome("9000000002", "dist456");
+        distributor.findViewById(R.id.layout_setting).performClick();
+        RecyclerView all = (RecyclerView) latestDialog().findViewById(R.id.home_recycler_view);
+        assertEquals(6, all.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aepsTileStartsEkoPayWithTheServersKeysAndRefreshesTheBalanceOnItsResult() {
+        HomePage home = loginToHome("9000000001", "pass123");
+        tapTile((RecyclerView) home.findViewById(R.id.banking_recy), Constants.aeps);
+        Intent aeps = awaitStarted(home, EkoPayActivity.class);
+        assertEquals("RK0001", aeps.getStringExtra("user_code"));
+        assertEquals("INIT-STUB-01", aeps.getStringExtra("initiator_id"));
+        assertFalse(aeps.getStringExtra("secret_key").isEmpty());
+
+        Activity ekoPay = Robolectric.buildActivity(EkoPayActivity.class, aeps).setup().get();
+        ((TextView) home.findViewById(R.id.txt_mainwallet)).setText("");
+        shadowOf(home).receiveResult(aeps, shadowOf(ekoPay).getResultCode(), shadowOf(ekoPay).getResultIntent());
+        waitFor("the balance", () -> text(home, R.id.txt_mainwallet).equals("1500.00"));
+        assertEquals("250.50", text(home, R.id.txt_dmrwalet));
+    }
+
+    @Test
+    public void rechargeTileStartsTheRechargeSdkWithTheAccessKey() {
+        HomePage home = loginToHome("9000000001", "pass123");
+        tapTile((RecyclerView) home.findViewById(R.id.rechargemenu), Constants.prepaid);
+        Intent recharge = awaitStarted(home, NPHomePage.class);
+        assertFalse(recharge.getStringExtra("accesskey").isEmpty());
+        assertFalse(recharge.getStringExtra("sesionkey").isEmpty());
+        assertEquals("23.0225", recharge.getStringExtra("Latitude"));
+    }
+
+    @Test
+    public void panTileStartsThePanModuleWithItsExtras() {
+        HomePage home = loginToHome("9000000001", "pass123");
+        tapTile((RecyclerView) home.findViewById(R.id.other_recy), Constants.pancard);
+        Intent pan = awaitStarted(home, USL_HomePage.class);
+        assertEquals("https://www.uslservices.com/USLWLA/", pan.getStringExtra("URL"));
+        assertEquals(home.getString(R.string.app_name), pan.getStringExtra("app_name"));
+        assertFalse(pan.getStringExtra("accesskey").isEmpty());
+        assertEquals("12.5", pan.getStringExtra("Accuracy"));
+    }
+
+    @Test
+    public void logoutFromDrawerAndBackWithExitBothReturnToLogin() {
+        HomePage home = loginToHome("9000000001", "pass123");
+        tapDrawerRow(home, R.string.logout);
+        Intent login = awaitStarted(home, LoginActivity.class);
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertNull(Constants.finalArray);
+        assertTrue(home.isFinishing());
+
+        HomePage again = loginToHome("9000000001", "pass123");
+        again.onBackPressed();
+        androidx.appcompat.app.AlertDialog exit = (androidx.appcompat.app.AlertDialog) latestDialog();
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitStarted(again, LoginActivity.class);
+        assertTrue(again.isFinishing());
+    }
+}
