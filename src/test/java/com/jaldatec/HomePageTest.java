@@ -8,6 +8,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.novitypayrecharge.NPHomePage;
 import com.norvalia.Constants;
+import com.norvalia.bannerslider.Slider;
 import com.solmera.USL_HomePage;
 
 import in.co.eko.ekopay.EkoPayActivity;
@@ -29,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +86,23 @@ public class HomePageTest {
         HomePage home = loginToHome("9000000001", "pass123");
         String message = messageAfter(() -> tapDrawerRow(home, R.string.balance));
         assertEquals("Your Current Balance is 1500.00|250.50\nYour Discount is 2.50", message);
+    }
+
+    @Test
+    public void bannerSliderShowsTheProvidersImagesAndPagesThroughThem() {
+        HomePage home = loginToHome("9000000001", "pass123");
+        Slider slider = (Slider) home.findViewById(R.id.banner_slider1);
+        RecyclerView pages = (RecyclerView) slider.getChildAt(0);
+        LinearLayout dots = (LinearLayout) slider.getChildAt(1);
+        // the stub's slide images are 320 px wide, the placeholder is smaller
+        waitFor("the first slide's image", () -> pages.getChildCount() > 0
+                && ((ImageView) pages.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap().getWidth() == 320);
+        assertEquals(6, dots.getChildCount());
+        assertEquals(Color.WHITE, ((GradientDrawable) dots.getChildAt(0).getBackground()).getColor().getDefaultColor());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Color.WHITE, ((GradientDrawable) dots.getChildAt(1).getBackground()).getColor().getDefaultColor());
+        assertEquals(Color.GRAY, ((GradientDrawable) dots.getChildAt(0).getBackground()).getColor().getDefaultColor());
     }
 
     @Test
