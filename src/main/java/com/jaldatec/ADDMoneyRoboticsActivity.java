@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.norvalia.AsyncLib.AsyncTaskCommon;
 import com.norvalia.AsyncLib.AsynctaskPaymentMode;
-import com.norvalia.BeansLib.ResponseString;
 
 /**
  * A top-up request for the wallet that selectedWallet names (1 main, 2 DMR): payment mode, amount
@@ -35,18 +34,11 @@ public class ADDMoneyRoboticsActivity extends BaseActivity {
                 toastValidationMessage(this, "Please select the payment mode", R.drawable.error);
                 return;
             }
-            for (EditText field : new EditText[]{amount, bankRef}) {
-                if (field.getText().toString().trim().isEmpty()) {
-                    toastValidationMessage(this, "Please enter " + field.getHint(), R.drawable.error);
-                    field.requestFocus();
-                    return;
-                }
+            if (!allFilled(amount, bankRef)) {
+                return;
             }
             showProgressDialog(this);
-            new AsyncTaskCommon(this, result -> {
-                closeProgressDialog();
-                toastValidationMessage(this, ResponseString.getStmsg(), "0".equals(ResponseString.getStcode()) ? R.drawable.success : R.drawable.error);
-            }, "WALLET", String.valueOf(wallet))
+            new AsyncTaskCommon(this, showAnswer(), "WALLET", String.valueOf(wallet))
                     .addField("PAYMODE", modes.getIds().get(payMode.getSelectedItemPosition()))
                     .addField("AMOUNT", amount.getText().toString().trim())
                     .addField("BANKREF", bankRef.getText().toString().trim())

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -21,6 +22,7 @@ import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.HelperLib.SessionManage;
+import com.norvalia.InterfaceLib.callback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,6 +68,30 @@ public class BaseActivity extends BasePage {
         FrameLayout content = (FrameLayout) fullLayout.findViewById(R.id.activity_content1);
         getLayoutInflater().inflate(layoutResID, content, true);
         super.setContentView(fullLayout);
+    }
+
+    /**
+     * Refuses the first empty field, named by its hint; true when every field is filled.
+     */
+    protected boolean allFilled(EditText... fields) {
+        for (EditText field : fields) {
+            if (field.getText().toString().trim().isEmpty()) {
+                toastValidationMessage(this, "Please enter " + field.getHint(), R.drawable.error);
+                field.requestFocus();
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Closes the progress dialog and shows the provider's answer.
+     */
+    protected callback showAnswer() {
+        return result -> {
+            closeProgressDialog();
+            toastValidationMessage(this, ResponseString.getStmsg(), "0".equals(ResponseString.getStcode()) ? R.drawable.success : R.drawable.error);
+        };
     }
 
     public void hometoolbar() {

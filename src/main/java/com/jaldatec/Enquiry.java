@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.norvalia.AsyncLib.AsyncTaskCommon;
-import com.norvalia.BeansLib.ResponseString;
 
 /**
  * Enquiry from the login screen: name, mobile number and the enquiry go to the provider.
@@ -20,18 +19,11 @@ public class Enquiry extends BaseActivity {
         final EditText mobile = (EditText) findViewById(R.id.edt_mobile);
         final EditText enquiry = (EditText) findViewById(R.id.edt_enquiry);
         findViewById(R.id.btn_submit).setOnClickListener(v -> {
-            for (EditText field : new EditText[]{name, mobile, enquiry}) {
-                if (field.getText().toString().trim().isEmpty()) {
-                    toastValidationMessage(this, "Please enter " + field.getHint(), R.drawable.error);
-                    field.requestFocus();
-                    return;
-                }
+            if (!allFilled(name, mobile, enquiry)) {
+                return;
             }
             showProgressDialog(this);
-            new AsyncTaskCommon(this, result -> {
-                closeProgressDialog();
-                toastValidationMessage(this, ResponseString.getStmsg(), "0".equals(ResponseString.getStcode()) ? R.drawable.success : R.drawable.error);
-            }, "NAME", name.getText().toString().trim())
+            new AsyncTaskCommon(this, showAnswer(), "NAME", name.getText().toString().trim())
                     .addField("CONTACTNO", mobile.getText().toString().trim())
                     .addField("ENQUIRY", enquiry.getText().toString().trim())
                     .onPreExecute("Enquiry");

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.norvalia.AsyncLib.AsyncTaskCommon;
-import com.norvalia.BeansLib.ResponseString;
 
 /**
  * Forgot password: the provider sends the password of the user id to its registered mobile
@@ -25,10 +24,7 @@ public class ForgetPwd extends BaseActivity {
                 return;
             }
             showProgressDialog(this);
-            new AsyncTaskCommon(this, result -> {
-                closeProgressDialog();
-                toastValidationMessage(this, ResponseString.getStmsg(), "0".equals(ResponseString.getStcode()) ? R.drawable.success : R.drawable.error);
-            }, "MOBILENO", userId.getText().toString().trim()).onPreExecute("ForgotPassword");
+            new AsyncTaskCommon(this, showAnswer(), "MOBILENO", userId.getText().toString().trim()).onPreExecute("ForgotPassword");
         });
     }
 }

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.norvalia.AsyncLib.AsyncTaskCommon;
-import com.norvalia.BeansLib.ResponseString;
 
 import java.util.ArrayList;
 
@@ -29,22 +28,15 @@ public class MemberRegistration extends BaseActivity {
         GetStateList(this, () -> state.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,
                 new ArrayList<>(stateList.keySet()))));
         findViewById(R.id.btn_submit).setOnClickListener(v -> {
-            for (EditText field : new EditText[]{name, firm, mobile, email}) {
-                if (field.getText().toString().trim().isEmpty()) {
-                    toastValidationMessage(this, "Please enter " + field.getHint(), R.drawable.error);
-                    field.requestFocus();
-                    return;
-                }
+            if (!allFilled(name, firm, mobile, email)) {
+                return;
             }
             if (state.getSelectedItem() == null) {
                 toastValidationMessage(this, "Please select the state", R.drawable.error);
                 return;
             }
             showProgressDialog(this);
-            new AsyncTaskCommon(this, result -> {
-                closeProgressDialog();
-                toastValidationMessage(this, ResponseString.getStmsg(), "0".equals(ResponseString.getStcode()) ? R.drawable.success : R.drawable.error);
-            }, "NAME", name.getText().toString().trim())
+            new AsyncTaskCommon(this, showAnswer(), "NAME", name.getText().toString().trim())
                     .addField("FIRM", firm.getText().toString().trim())
                     .addField("MEMMOBILE", mobile.getText().toString().trim())
                     .addField("EMAIL", email.getText().toString().trim())

@@ -22,9 +22,7 @@ public class TransactionStatus extends BaseActivity {
         final EditText trnNo = (EditText) findViewById(R.id.edt_trnno);
         final TextView status = (TextView) findViewById(R.id.txt_status);
         findViewById(R.id.btn_submit).setOnClickListener(v -> {
-            if (trnNo.getText().toString().trim().isEmpty()) {
-                toastValidationMessage(this, "Please enter " + trnNo.getHint(), R.drawable.error);
-                trnNo.requestFocus();
+            if (!allFilled(trnNo)) {
                 return;
             }
             showProgressDialog(this);

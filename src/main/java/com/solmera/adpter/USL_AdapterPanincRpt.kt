@@ -23,7 +23,8 @@ class USL_AdapterPanincRpt(mData:ArrayList<USL_PanRptGeSe>, context: Context): R
 {
     private val data: ArrayList<USL_PanRptGeSe> = mData
     var context: Context?=context
-    var mainActivity: USL_MainActivity = USL_MainActivity()
+    // the list screen itself, so that its progress dialog and an STCODE 2 finish act on it
+    val mainActivity: USL_MainActivity get() = context as USL_MainActivity
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder
     {
