@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -24,7 +25,6 @@ import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.InterfaceLib.callback;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -127,28 +127,31 @@ public class BaseActivity extends BasePage {
             }
             return;
         }
-        new AsyncTaskCommon(context, result -> {
-            try {
-                JSONArray states = new JSONArray("0".equals(ResponseString.getStcode()) ? result : "[]");
-                for (int i = 0; i < states.length(); i++) {
-                    stateList.put(states.getJSONObject(i).getString("STATENAME"), states.getJSONObject(i).getString("STATEID"));
+        new AsyncTaskCommon(context, null, "", "") {
+            @Override
+            protected void onResult(JSONObject mrresp) {
+                for (JSONObject state : rows(mrresp)) {
+                    stateList.put(state.optString("STATENAME"), state.optString("STATEID"));
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+                if (onLoaded != null) {
+                    onLoaded.run();
+                }
             }
-            if (onLoaded != null) {
-                onLoaded.run();
-            }
-        }, "", "").onPreExecute("GetStateList");
+        }.onPreExecute("GetStateList");
     }
 
     /**
-     * Fetches the member's news into newsInfo and broadcasts it on home_bal_update.
+     * Fetches the member's news into newsInfo, shows it in HomePage's ticker and broadcasts it on
+     * home_bal_update.
      */
     public void NewsWebServiceCall(final Context context) {
         new AsynctaskNewsTicker(context, result -> {
             if ("0".equals(ResponseString.getStcode())) {
                 newsInfo = result;
+                HomePage.textViewMarqToLeft.setVisibility(View.VISIBLE);
+                HomePage.textViewMarqToLeft.setSelected(true);
+                HomePage.textViewMarqToLeft.setSingleLine(true);
+                HomePage.textViewMarqToLeft.setText(result);
                 Intent intent = new Intent(Constants.homepage_update_broadcast);
                 intent.putExtra("news", result);
                 intent.putExtra("isNews", true);

@@ -519,7 +519,7 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
 
         } else if (button.equals(getResources().getString(R.string.chat))) {
             drawerLayout.closeDrawer(Gravity.RIGHT);
-            String url = "https://wa.me/91 " + ResponseString.getChatTitle();
+            String url = "https://wa.me/91" + ResponseString.getChatTitle();
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
             startActivity(i);
@@ -574,10 +574,12 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                         // The news result goes out on "home_bal_update" with isNews true and isBal
                         // false. This activity's own receiver needs both flags true, so it does
                         // not refresh the balance labels from this broadcast. "token_send" asks
-                        // its listeners for a success dialog without a progress dialog.
+                        // its listeners for a success dialog without a progress dialog, so the
+                        // sync's progress dialog closes here.
                         atw2 = new AsynctaskNewsTicker(HomePage.this, new callback() {
                             @Override
                             public void run(String result) {
+                                closeProgressDialog();
                                 Intent intent = new Intent("home_bal_update");
                                 intent.putExtra("news", result);
                                 intent.putExtra("isBal", false);
@@ -636,6 +638,7 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                         atw2 = new AsynctaskNewsTicker(HomePage.this, new callback() {
                             @Override
                             public void run(String result) {
+                                closeProgressDialog();
                                 Intent intent = new Intent("home_bal_update");
                                 intent.putExtra("news", result);
                                 intent.putExtra("isBal", false);

@@ -37,6 +37,7 @@ public class BasePage extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(tokenReceiver, new IntentFilter(Constants.token_send_broadcast));
     }
 
@@ -119,7 +120,7 @@ public class BasePage extends AppCompatActivity {
     /**
      * Sends the stored push token to the provider, which keeps it as the member's notify key.
      * successDialog shows the provider's answer; progressNeed shows the progress dialog while it
-     * runs. The progress dialog is closed on the answer either way.
+     * runs and closes it on the answer.
      */
     public void sendTokenToServer(final Context context, SessionManage session, final boolean successDialog, boolean progressNeed) {
         final String token = session.getToken();
@@ -127,7 +128,9 @@ public class BasePage extends AppCompatActivity {
             showProgressDialog(context);
         }
         new AsyncTaskCommon(context, result -> {
-            closeProgressDialog();
+            if (progressNeed) {
+                closeProgressDialog();
+            }
             boolean sent = "0".equals(ResponseString.getStcode());
             if (sent) {
                 ResponseString.setNotifyKey(token);

@@ -51,6 +51,8 @@ public class LoginLib {
     private static void fillResponse(JSONObject mrresp, String user) {
         ResponseString.setMemberType(mrresp.optString("MEMBERTYPE"));
         ResponseString.setRTLevel(mrresp.optString("RTLEVEL"));
+        Constants.membertype = mrresp.optInt("MEMBERTYPE", Constants.membertype);
+        Constants.rtlevel = mrresp.optInt("RTLEVEL", Constants.rtlevel);
         ResponseString.setRights(mrresp.optString("RIGHTS").split("\\s*,\\s*"));
         ResponseString.setBal(mrresp.optString("BALANCE"));
         ResponseString.setCommision(mrresp.optString("DISCOUNT"));

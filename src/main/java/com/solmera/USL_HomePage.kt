@@ -239,7 +239,6 @@ class USL_HomePage : USL_MainActivity() {
                     this@USL_HomePage, object : USL_WebCallback {
                         override fun WebCallback(jsonObject: JSONObject) {
                             super.WebCallback(jsonObject)
-                            mastext = jsonObject.getString("STMSG")
                             logout()
                         }
                     })

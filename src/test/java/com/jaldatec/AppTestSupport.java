@@ -17,6 +17,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.norvalia.AppController;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
 
@@ -40,9 +45,10 @@ public final class AppTestSupport {
     }
 
     /**
-     * Starts the stub server and forgets the previous test's member, as logout does.
+     * Leaves the app, starts the stub server and forgets the previous member, as logout does.
      */
     public static void freshStart() {
+        leaveApp();
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -71,6 +77,18 @@ public final class AppTestSupport {
         ResponseString.setLongitude("");
         ResponseString.setLattitude("");
         ResponseString.setAccurcy("");
+    }
+
+    /**
+     * Leaves the app as a user does: the resumed screens pause, so that their receivers go (the
+     * LocalBroadcastManager outlives a test), and the answers still on their way are dropped, so
+     * that none reaches the next test's application.
+     */
+    public static void leaveApp() {
+        for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        }
+        AppController.getInstance().getRequestQueue().cancelAll(request -> true);
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -22,18 +23,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.novitypayrecharge.NPHomePage;
+import com.norvalia.BasePage;
 import com.norvalia.Constants;
+import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.bannerslider.Slider;
 import com.solmera.USL_HomePage;
 
 import in.co.eko.ekopay.EkoPayActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -46,6 +51,11 @@ public class HomePageTest {
     @Before
     public void setUp() {
         freshStart();
+    }
+
+    @After
+    public void tearDown() {
+        leaveApp();
     }
 
     /** The drawer's row titles, in order. */
@@ -111,8 +121,7 @@ public class HomePageTest {
         tapDrawerRow(retailer, R.string.chat);
         Intent chat = shadowOf(retailer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
-        assertTrue(chat.getDataString().startsWith("https://wa.me/91"));
-        assertTrue(chat.getDataString().endsWith("9000000099"));
+        assertEquals("https://wa.me/919000000099", chat.getDataString());
 
         freshStart();
         HomePage withoutChat = loginToHome("9000000004", "pan321");
@@ -120,13 +129,47 @@ public class HomePageTest {
     }
 
     @Test
-    public void syncUserReachesTheLastRequestOfEachChain() {
-        HomePage retailer = loginToHome("9000000001", "pass123");
-        assertEquals("Notification key updated successfully", messageAfter(() -> tapDrawerRow(retailer, R.string.syncuser)));
+    public void drawerHasLastRechargeByTheLoggedInMembersType() {
+        // a new process: the previous member's values are not there
+        Constants.membertype = 0;
+        Constants.rtlevel = 0;
+        HomePage distributor = loginToHome("9000000002", "dist456");
+        assertFalse(drawerTitles(distributor).contains(distributor.getString(R.string.last_recharge)));
 
         freshStart();
-        HomePage distributor = loginToHome("9000000002", "dist456");
-        assertEquals("Notification key updated successfully", messageAfter(() -> tapDrawerRow(distributor, R.string.syncuser)));
+        HomePage retailer = loginToHome("9000000001", "pass123");
+        assertTrue(drawerTitles(retailer).contains(retailer.getString(R.string.last_recharge)));
+    }
+
+    /** Taps Sync User and checks that its chain ends in one message and no progress dialog. */
+    private static void syncUserOnce(HomePage home) {
+        String message = "Notification key updated successfully";
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        int before = shown.size();
+        assertEquals(message, messageAfter(() -> tapDrawerRow(home, R.string.syncuser)));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("a second answer", () -> System.currentTimeMillis() > end);
+        assertEquals(1, shown.subList(before, shown.size()).stream().filter(d -> d instanceof AlertDialog
+                && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
+        assertNull(Constants.pleaseWaitDialog);
+    }
+
+    @Test
+    public void syncUserSendsTheLastRequestOfEachChainOnce() {
+        syncUserOnce(loginToHome("9000000001", "pass123"));
+
+        freshStart();
+        syncUserOnce(loginToHome("9000000002", "dist456"));
+    }
+
+    @Test
+    public void tokenSentWithoutItsProgressDialogLeavesAnotherOneShowing() {
+        HomePage home = loginToHome("9000000001", "pass123");
+        waitFor("the start-up requests", () -> Constants.pleaseWaitDialog == null);
+        BasePage.showProgressDialog(home);
+        Dialog wait = Constants.pleaseWaitDialog;
+        messageAfter(() -> home.sendTokenToServer(home, new SessionManage(home), true, false));
+        assertTrue(wait.isShowing());
     }
 
     @Test

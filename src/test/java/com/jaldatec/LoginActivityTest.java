@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BeansLib.ResponseString;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class LoginActivityTest {
     @Before
     public void setUp() {
         freshStart();
+    }
+
+    @After
+    public void tearDown() {
+        leaveApp();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.jaldatec.reports.TransactionStatus;
 import com.norvalia.AsyncLib.AsynctaskLastRecharge;
 import com.norvalia.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class ScreensTest {
     @Before
     public void setUp() {
         freshStart();
+    }
+
+    @After
+    public void tearDown() {
+        leaveApp();
     }
 
     @Test
@@ -163,11 +169,11 @@ public class ScreensTest {
 
     @Test
     public void newsTickerShowsTheMembersNewsAndBackReturnsHome() {
-        HomePage first = loginToHome(RETAILER, "pass123");
-        waitFor("the start-up news", () -> !BaseActivity.newsInfo.isEmpty());
-        HomePage home = Robolectric.buildActivity(HomePage.class, first.getIntent()).setup().get();
+        HomePage home = loginToHome(RETAILER, "pass123");
         TextView ticker = home.findViewById(R.id.home_foter);
-        assertEquals(View.VISIBLE, ticker.getVisibility());
+        waitFor("the start-up news in the ticker", () -> ticker.getVisibility() == View.VISIBLE);
+        assertEquals(BaseActivity.newsInfo, ticker.getText().toString());
+        assertTrue(ticker.isSelected());
 
         ticker.performClick();
         NewsTickerActivity news = Robolectric.buildActivity(NewsTickerActivity.class, awaitStarted(home, NewsTickerActivity.class))

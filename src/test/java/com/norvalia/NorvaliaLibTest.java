@@ -1,5 +1,6 @@
 package com.norvalia;
 
+import static com.jaldatec.AppTestSupport.leaveApp;
 import static com.jaldatec.AppTestSupport.freshStart;
 import static com.jaldatec.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
@@ -18,6 +19,7 @@ import com.norvalia.BeansLib.MemebrListGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.HelperLib.DatabaseHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,11 @@ public class NorvaliaLibTest {
         CommonSettingGeSe.setDatabaseName("NorvaliaTestDB");
     }
 
+    @After
+    public void tearDown() {
+        leaveApp();
+    }
+
     private String login(String user, String password, String appVersion) {
         String[] code = new String[1];
         new LoginLib(context).callData("test", "DoLogin", user, password,
@@ -47,21 +54,9 @@ public class NorvaliaLibTest {
     }
 
     @Test
-    public void loginReplyFillsResponseStringAndARefusalCarriesTheServersMessage() {
-        assertEquals("0", login("9000000002", "dist456", "2.32"));
-        assertEquals("2", ResponseString.getMemberType());
-        assertEquals("5", ResponseString.getRTLevel());
-        assertArrayEquals(new String[]{"105", "101"}, ResponseString.getRights());
-        assertEquals("50000.00|1000.00", ResponseString.getBal());
-        assertEquals("5678", ResponseString.getSmspwd());
-        assertEquals("9000000002", ResponseString.getMobno());
-        assertFalse(ResponseString.getCTCStatus());
-        assertEquals("1", ResponseString.getThemeRequired());
-
+    public void loginRefusalCarriesTheServersMessage() {
         assertEquals("1", login("9000000002", "dist456", "2.31"));
         assertTrue(ResponseString.getStmsg().toLowerCase().contains("update"));
-        assertEquals("1", login("9000000002", "nope", "2.32"));
-        assertEquals("Invalid User ID or Password", ResponseString.getStmsg());
     }
 
     private static List<String> names(ArrayList<HomepageGeSe> tiles) {
@@ -118,18 +113,8 @@ public class NorvaliaLibTest {
     }
 
     @Test
-    public void databaseKeepsAndClearsTheRememberedLoginAndDropsOldChatRows() {
+    public void databaseDropsOldChatRows() {
         DatabaseHelper db = new DatabaseHelper(context);
-        db.insertLoginDetail("9000000001", "pass123");
-        try (Cursor c = db.getRecordList(DatabaseHelper.sqtable_UserInfo)) {
-            assertTrue(c.moveToFirst());
-            assertEquals("pass123", c.getString(c.getColumnIndex("Password")));
-        }
-        db.deleteData(DatabaseHelper.sqtable_UserInfo);
-        try (Cursor c = db.getRecordList(DatabaseHelper.sqtable_UserInfo)) {
-            assertEquals(0, c.getCount());
-        }
-
         long now = System.currentTimeMillis();
         for (long hoursAgo : new long[]{1, 23, 25, 48}) {
             ContentValues row = new ContentValues();

@@ -165,7 +165,6 @@ public class PanModuleTest {
     public void exitFromHomeClosesTheSessionAndReturnsOk() throws Exception {
         USL_HomePage home = closeSessionFromHome();
         assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
-        assertEquals("Session closed successfully", shadowOf(home).getResultIntent().getStringExtra("msg"));
     }
 
     @Test

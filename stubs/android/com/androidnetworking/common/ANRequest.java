@@ -126,16 +126,7 @@ public final class ANRequest {
     }
 
     private static int threadPriority(Priority priority) {
-        switch (priority) {
-            case LOW:
-                return Thread.NORM_PRIORITY - 2;
-            case HIGH:
-                return Thread.NORM_PRIORITY + 2;
-            case IMMEDIATE:
-                return Thread.MAX_PRIORITY;
-            default:
-                return Thread.NORM_PRIORITY;
-        }
+        return priority == Priority.HIGH ? Thread.NORM_PRIORITY + 2 : Thread.NORM_PRIORITY;
     }
 
     /** Collects the parts of a POST request. */

@@ -3,8 +3,6 @@ package com.androidnetworking.common;
 
 /** How urgent a request is. This stand-in turns it into the worker thread's priority. */
 public enum Priority {
-    LOW,
     MEDIUM,
-    HIGH,
-    IMMEDIATE
+    HIGH
 }

@@ -5,9 +5,7 @@ import android.Manifest;
 
 /** A group of manifest permissions asked for together. */
 public enum Permission {
-    LOCATION(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
-    STORAGE(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
-    CAMERA(Manifest.permission.CAMERA);
+    LOCATION(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 
     private final String[] manifestPermissions;
 

@@ -76,24 +76,6 @@ public final class PermissionHelper {
         }
     }
 
-    /**
-     * Splits a permission result into granted and denied lists and reports each non-empty list.
-     * Results for another request code are ignored; a permission without a result counts as denied.
-     */
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != this.requestCode) {
-            return;
-        }
-        ArrayList<String> granted = new ArrayList<>();
-        ArrayList<String> denied = new ArrayList<>();
-        for (int i = 0; i < permissions.length; i++) {
-            boolean isGranted = i < grantResults.length
-                    && grantResults[i] == PackageManager.PERMISSION_GRANTED;
-            (isGranted ? granted : denied).add(permissions[i]);
-        }
-        notifyListener(granted, denied);
-    }
-
     private void notifyListener(ArrayList<String> granted, ArrayList<String> denied) {
         if (listener == null) {
             return;
