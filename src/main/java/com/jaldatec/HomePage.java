@@ -657,6 +657,7 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
 
                     }
                 } else {
+                    closeProgressDialog();
                     BasePage.toastValidationMessage(HomePage.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                 }
             } catch (Exception e) {
@@ -767,8 +768,7 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                 ResponseString.setAccurcy(acc);
             } else {
                 locationUtility = new EasyLocationUtility(HomePage.this);
-                // PERMISSIONS is narrowed to fine location. onRequestPermissionsResult later
-                // checks this narrower list.
+                // PERMISSIONS is narrowed to fine location.
                 PERMISSIONS = new String[]{
                         android.Manifest.permission.ACCESS_FINE_LOCATION
                 };
@@ -967,6 +967,7 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String s) {
+                                    BasePage.closeProgressDialog();
                                     // An empty reply is ignored: no toast and no screen change.
                                     if (!s.isEmpty()) {
                                         try {
@@ -980,7 +981,6 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                                             JSONObject obj1 = new JSONObject(replacebleString);
                                             JSONObject Object = obj1.getJSONObject("MRRESP");
                                             int stcode = Object.getInt("STCODE");
-                                            BasePage.closeProgressDialog();
                                             if (stcode == 0) {
                                                 JSONObject stmsgOBJ = Object.getJSONObject("STMSG");
                                                 // Each bundle value is read with
@@ -1027,6 +1027,7 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                                     } else {
                                         Log.d("DevLog", "onError errorDetail : " + anError.getErrorDetail());
                                     }
+                                    BasePage.closeProgressDialog();
                                     BasePage.toastValidationMessage(HomePage.this, "Error Occured, Please try again later", R.drawable.error);
                                 }
                             });
@@ -1076,9 +1077,9 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String s) {
+                                BasePage.closeProgressDialog();
                                 if (!s.isEmpty()) {
                                     try {
-                                        BasePage.closeProgressDialog();
                                         // Same envelope parsing as the AEPS request: the text from
                                         // the first "{" to the last "}" must be a single JSON
                                         // object containing MRRESP.
@@ -1195,12 +1196,13 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
     }
 
     /**
-     * The request code and the grant results are not inspected. Only the current PERMISSIONS field
-     * is checked again, and that field may have been replaced since the request.
+     * The request code and the grant results are not inspected. Only the location permissions are
+     * checked again, as the storage and notification ones that PERMISSIONS may hold are not needed
+     * for a location.
      */
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
-        if (hasPermissions(HomePage.this, PERMISSIONS)) {
+        if (hasPermissions(HomePage.this, android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
             getlocation();
         }
     }
@@ -1268,7 +1270,6 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                 new SessionManage(this).setString(SessionManage.PREFS_AllPermissions, "0");
             }
         }
-        super.onResume();
         super.onResume();
     }
 
@@ -1345,6 +1346,7 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String s) {
+                                BasePage.closeProgressDialog();
                                 if (!s.isEmpty()) {
                                     try {
                                         String rechargeString = s.substring(s.indexOf("{"), s.lastIndexOf("}") + 1);

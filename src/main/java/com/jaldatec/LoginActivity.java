@@ -269,7 +269,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
             user = c.getString(c.getColumnIndex("UserID"));
-            pwd = c.getString(c.getColumnIndex("Password"));
+            pwd = db.decryptPassword(c.getString(c.getColumnIndex("Password")));
             txtUserId.setText(user);
             txtPassword.setText(pwd);
             chkRem.setChecked(true);
@@ -624,7 +624,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (BasePage.hasPermissions(this, PERMISSIONS)) {
+        if (BasePage.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             getlocation();
         }
     }

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
+import android.security.keystore.KeyGenParameterSpec;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,8 +31,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.Key;
+import java.security.KeyStoreSpi;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.spec.AlgorithmParameterSpec;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 
 import stubserver.StubServer;
 
@@ -50,6 +69,8 @@ public final class AppTestSupport {
     public static void freshStart() {
         leaveApp();
         StubServer.start();
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new TestKeyStore());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.POST_NOTIFICATIONS);
@@ -89,6 +110,85 @@ public final class AppTestSupport {
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         }
         AppController.getInstance().getRequestQueue().cancelAll(request -> true);
+    }
+
+    /**
+     * The device's "AndroidKeyStore" provider, which Robolectric has not: AES keys made by its
+     * KeyGenerator are kept in memory under their alias, for this test only.
+     */
+    private static final class TestKeyStore extends Provider {
+        private final Map<String, SecretKey> keys = new HashMap<>();
+
+        TestKeyStore() {
+            super("AndroidKeyStore", "1.0", "in-memory key store of a test");
+            putService(new Service(this, "KeyStore", "AndroidKeyStore", Store.class.getName(), null, null) {
+                @Override
+                public Object newInstance(Object parameter) {
+                    return new Store();
+                }
+            });
+            putService(new Service(this, "KeyGenerator", "AES", Generator.class.getName(), null, null) {
+                @Override
+                public Object newInstance(Object parameter) {
+                    return new Generator();
+                }
+            });
+        }
+
+        private final class Generator extends KeyGeneratorSpi {
+            private String alias;
+
+            @Override
+            protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
+                alias = ((KeyGenParameterSpec) params).getKeystoreAlias();
+            }
+
+            @Override
+            protected void engineInit(SecureRandom random) {
+                throw new UnsupportedOperationException("a KeyGenParameterSpec names the key");
+            }
+
+            @Override
+            protected void engineInit(int keysize, SecureRandom random) {
+                throw new UnsupportedOperationException("a KeyGenParameterSpec names the key");
+            }
+
+            @Override
+            protected SecretKey engineGenerateKey() {
+                byte[] bytes = new byte[32];
+                new SecureRandom().nextBytes(bytes);
+                SecretKey key = new SecretKeySpec(bytes, "AES");
+                keys.put(alias, key);
+                return key;
+            }
+        }
+
+        private final class Store extends KeyStoreSpi {
+            @Override public Key engineGetKey(String alias, char[] password) { return keys.get(alias); }
+            @Override public boolean engineContainsAlias(String alias) { return keys.containsKey(alias); }
+            @Override public boolean engineIsKeyEntry(String alias) { return keys.containsKey(alias); }
+            @Override public void engineDeleteEntry(String alias) { keys.remove(alias); }
+            @Override public Enumeration<String> engineAliases() { return Collections.enumeration(keys.keySet()); }
+            @Override public int engineSize() { return keys.size(); }
+            @Override public void engineLoad(InputStream stream, char[] password) { }
+            @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
+            @Override public Certificate engineGetCertificate(String alias) { return null; }
+            @Override public Date engineGetCreationDate(String alias) { return null; }
+            @Override public boolean engineIsCertificateEntry(String alias) { return false; }
+            @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
+            @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
+                throw new UnsupportedOperationException();
+            }
+            @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) {
+                throw new UnsupportedOperationException();
+            }
+            @Override public void engineSetCertificateEntry(String alias, Certificate cert) {
+                throw new UnsupportedOperationException();
+            }
+            @Override public void engineStore(OutputStream stream, char[] password) {
+                throw new UnsupportedOperationException();
+            }
+        }
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {

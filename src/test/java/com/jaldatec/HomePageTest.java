@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.novitypayrecharge.NPHomePage;
 import com.norvalia.BasePage;
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.Constants;
 import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.bannerslider.Slider;
@@ -94,8 +98,12 @@ public class HomePageTest {
     @Test
     public void drawerBalanceDialogShowsBalanceAndDiscount() {
         HomePage home = loginToHome("9000000001", "pass123");
+        ((TextView) home.findViewById(R.id.txt_dmrwalet)).setText("");
         String message = messageAfter(() -> tapDrawerRow(home, R.string.balance));
         assertEquals("Your Current Balance is 1500.00|250.50\nYour Discount is 2.50", message);
+        // the balance broadcast sets the wallet labels from the two parts
+        assertEquals("1500.00", text(home, R.id.txt_mainwallet));
+        assertEquals("250.50", text(home, R.id.txt_dmrwalet));
     }
 
     @Test
@@ -170,6 +178,23 @@ public class HomePageTest {
         Dialog wait = Constants.pleaseWaitDialog;
         messageAfter(() -> home.sendTokenToServer(home, new SessionManage(home), true, false));
         assertTrue(wait.isShowing());
+    }
+
+    @Test
+    public void syncOfflineAndAepsWithoutTheServerCloseTheirProgressDialog() {
+        HomePage home = loginToHome("9000000001", "pass123");
+        waitFor("the start-up requests", () -> Constants.pleaseWaitDialog == null);
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        assertEquals(home.getString(R.string.checkinternet), messageAfter(() -> tapDrawerRow(home, R.string.syncuser)));
+        assertNull(Constants.pleaseWaitDialog);
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        CommonSettingGeSe.setURL("https://offline.invalid/mRechargeWSA/");
+        String error = messageAfter(() -> tapTile((RecyclerView) home.findViewById(R.id.banking_recy), Constants.aeps));
+        assertEquals("Error Occured, Please try again later", error);
+        assertNull(Constants.pleaseWaitDialog);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BeansLib.ResponseString;
+import com.norvalia.HelperLib.DatabaseHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +80,10 @@ public class LoginActivityTest {
         ((CheckBox) login.findViewById(R.id.chkRem)).setChecked(true);
         login.findViewById(R.id.btn).performClick();
         awaitStarted(login, HomePage.class);
+        try (Cursor row = new DatabaseHelper(login).getRecordList(DatabaseHelper.sqtable_UserInfo)) {
+            assertTrue(row.moveToFirst());
+            assertFalse("the password is kept encrypted", row.getString(row.getColumnIndex("Password")).contains("pass123"));
+        }
 
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("9000000001", text(next, R.id.etusername));
