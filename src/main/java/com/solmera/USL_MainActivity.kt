@@ -71,22 +71,22 @@ open class USL_MainActivity : AppCompatActivity() {
                 .setTag(methodName).setPriority(Priority.HIGH).build()
                 .getAsString(object : StringRequestListener {
                     override fun onResponse(response: String) {
-                        // An empty response is ignored, so the caller gets neither a callback nor
-                        // a message.
+                        // An empty response, like one that can't be read, reaches the caller as
+                        // an error answer.
                         if (response.length != 0) {
                             try {
                                 val data = response
                                 // Keeps only the text from the first "{" to the last "}", so a
                                 // wrapper like abc{"WARESP":{...}}</x> yields {"WARESP":{...}}.
-                                // With no "{" the substring throws, the catch below logs it, and
-                                // webCallback is never called.
+                                // With no "{" the substring throws, and the catch below hands
+                                // webCallback an error answer.
                                 val result = data.substring(
                                     data.indexOf("{", 0),
                                     data.lastIndexOf("}") + 1
                                 )
                                 var jObject = JSONObject(result)
                                 // Only the inner WARESP object is handed on; a reply without it
-                                // throws and is swallowed like any parse failure.
+                                // throws like any parse failure.
                                 jObject = jObject.getJSONObject("WARESP")
                                 // STCODE 2 ends this screen and hands the message back to the caller
                                 if (jObject.getInt("STCODE") == 2) {
@@ -101,12 +101,17 @@ open class USL_MainActivity : AppCompatActivity() {
 
                             } catch (ex: Exception) {
                                 ex.printStackTrace()
+                                webCallback.WebCallback(JSONObject().put("STCODE", 1).put("STMSG", getString(R.string.nperror_occured)))
                             }
+                        } else {
+                            webCallback.WebCallback(JSONObject().put("STCODE", 1).put("STMSG", getString(R.string.nperror_occured)))
                         }
                     }
 
-                    // Network errors are only shown in a dialog; webCallback is not called.
+                    // Network errors are only shown in a dialog, after the progress dialog closes;
+                    // webCallback is not called.
                     override fun onError(error: ANError) {
+                        if (::pleaseWaitDialog.isInitialized) closeProgressDialog()
                         toastValidationMessagenew(
                             context,
                             error.errorDetail + " ",
@@ -211,7 +216,7 @@ open class USL_MainActivity : AppCompatActivity() {
         if (checkExternalStorage()) {
             file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         } else {
-            file = Environment.getDataDirectory()
+            file = filesDir
         }
 
         val dir = File("${file.getAbsoluteFile()}/${USL_ResponseString.getNpappname()}")

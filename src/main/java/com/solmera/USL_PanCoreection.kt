@@ -224,8 +224,8 @@ class USL_PanCoreection : USL_MainActivity() {
     }
 
     private fun onPanresult(data: Intent) {
-        // The result intent must carry assisted_status, or the !! throws a NullPointerException.
-        response = data.getStringExtra("assisted_status")!!
+        // A result without assisted_status is sent as an empty status.
+        response = data.getStringExtra("assisted_status") ?: ""
         GetPancardResponse(requestId, response, trnid)
     }
 

@@ -94,7 +94,7 @@ class USL_PanIncompelet : USL_MainActivity(), USL_PanIncom {
     }
 
     private fun onPanresult(it: Intent) {
-        val panptbasedresponse: String = it.getStringExtra("assisted_status")!!
+        val panptbasedresponse: String = it.getStringExtra("assisted_status") ?: ""
         GetPancardResponse(requestId, panptbasedresponse, trnid)
     }
 

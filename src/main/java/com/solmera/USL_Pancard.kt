@@ -8,6 +8,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -169,23 +170,24 @@ class USL_Pancard : USL_MainActivity() {
             try{
                 showNPProgressDialog(this)
                 // The request is a run of tag pairs. Radio choices go as numeric codes, KYCM as K
-                // or E, and PANNO is always sent empty.
+                // or E, and PANNO is always sent empty. Typed text is escaped, so that it cannot
+                // open or close a tag.
                 val reqpramzstus = "<REQTYPE>NPWAPCS</REQTYPE><TITLE>"+titleId+"</TITLE>" +
-                        "<FNAME>"+findViewById<EditText>(R.id.nsdl_fname).text+"</FNAME>" +
-                        "<LNAME>"+findViewById<EditText>(R.id.nsdl_lname).text+"</LNAME>" +
-                        "<MNAME>"+findViewById<EditText>(R.id.nsdl_mname).text+"</MNAME>" +
-                        "<DOBIRTH>"+findViewById<TextView>(R.id.nsdl_dob).text+"</DOBIRTH>" +
+                        "<FNAME>"+escapedText(R.id.nsdl_fname)+"</FNAME>" +
+                        "<LNAME>"+escapedText(R.id.nsdl_lname)+"</LNAME>" +
+                        "<MNAME>"+escapedText(R.id.nsdl_mname)+"</MNAME>" +
+                        "<DOBIRTH>"+escapedText(R.id.nsdl_dob)+"</DOBIRTH>" +
                         "<GENDER>"+gender+"</GENDER>" +
-                        "<NPANCARD>"+findViewById<EditText>(R.id.nsdl_nopancrad).text+"</NPANCARD>\n" +
-                        "<EMAIL>"+findViewById<EditText>(R.id.nsdl_email).text+"</EMAIL>" +
-                        "<MOBILENO>"+findViewById<EditText>(R.id.nsdl_mobno).text+"</MOBILENO>" +
+                        "<NPANCARD>"+escapedText(R.id.nsdl_nopancrad)+"</NPANCARD>\n" +
+                        "<EMAIL>"+escapedText(R.id.nsdl_email)+"</EMAIL>" +
+                        "<MOBILENO>"+escapedText(R.id.nsdl_mobno)+"</MOBILENO>" +
                         "<PANNO></PANNO>" +
-                        "<FFNAME>"+findViewById<EditText>(R.id.nsdl_fathrname).text+"</FFNAME>" +
-                        "<FLNAME>"+findViewById<EditText>(R.id.nsdl_fathlmname).text+"</FLNAME>" +
-                        "<FMNAME>"+findViewById<EditText>(R.id.nsdl_fathrmname).text+"</FMNAME>" +
-                        "<MFNAME>"+findViewById<EditText>(R.id.nsdl_mothername).text+"</MFNAME>" +
-                        "<MLNAME>"+findViewById<EditText>(R.id.nsdl_motherlmname).text+"</MLNAME>" +
-                        "<MMNAME>"+findViewById<EditText>(R.id.nsdl_mothermname).text+"</MMNAME>" +
+                        "<FFNAME>"+escapedText(R.id.nsdl_fathrname)+"</FFNAME>" +
+                        "<FLNAME>"+escapedText(R.id.nsdl_fathlmname)+"</FLNAME>" +
+                        "<FMNAME>"+escapedText(R.id.nsdl_fathrmname)+"</FMNAME>" +
+                        "<MFNAME>"+escapedText(R.id.nsdl_mothername)+"</MFNAME>" +
+                        "<MLNAME>"+escapedText(R.id.nsdl_motherlmname)+"</MLNAME>" +
+                        "<MMNAME>"+escapedText(R.id.nsdl_mothermname)+"</MMNAME>" +
                         "<PTYPE>"+parenttype+"</PTYPE>" +
                         "<KYCM>"+kycmode+"</KYCM>" +
                         "<PANTYPE>"+pantype+"</PANTYPE>" +
@@ -260,8 +262,8 @@ class USL_Pancard : USL_MainActivity() {
     }
 
     private fun onPanresult(it: Intent) {
-        val status = it.getStringExtra("assisted_status")
-        response = status!!
+        val status = it.getStringExtra("assisted_status") ?: ""
+        response = status
         if (status.equals("")) {
             response = "Empty Data"
         }
@@ -276,7 +278,7 @@ class USL_Pancard : USL_MainActivity() {
     fun GetPancardResponse(requestId: String, response: String, trnid: String) {
        try{
            showNPProgressDialog(this)
-           val reqpramzstus = "<REQTYPE>NSDLPRU</REQTYPE><CUSMOB>" + findViewById<EditText>(R.id.nsdl_mobno).text + "</CUSMOB><RES>" + response + "</RES><TRNID>" + trnid + "</TRNID><REQ>" + requestId + "</REQ>"
+           val reqpramzstus = "<REQTYPE>NSDLPRU</REQTYPE><CUSMOB>" + escapedText(R.id.nsdl_mobno) + "</CUSMOB><RES>" + TextUtils.htmlEncode(response) + "</RES><TRNID>" + TextUtils.htmlEncode(trnid) + "</TRNID><REQ>" + TextUtils.htmlEncode(requestId) + "</REQ>"
            CommonWebservice(reqpramzstus, "NPWA_NSDLPANRsponseUpdate", "AppService.asmx", this, object : USL_WebCallback {
                override fun WebCallback(jsonObject: JSONObject) {
                    super.WebCallback(jsonObject)
@@ -289,6 +291,10 @@ class USL_Pancard : USL_MainActivity() {
            e.printStackTrace()
        }
     }
+
+    /** The field's text with <, >, & and quotes escaped, as element text of the request. */
+    private fun escapedText(id: Int): String =
+        TextUtils.htmlEncode(findViewById<TextView>(id).text.toString())
 
     private fun setPanResponse(jsonObject: JSONObject) {
         try {

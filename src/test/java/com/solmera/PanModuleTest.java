@@ -46,8 +46,11 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
+
+import stubserver.StubServer;
 
 /**
  * The PAN-card module of member 9000000004, against the stub server: the home tiles, a new PAN,
@@ -110,6 +113,8 @@ public class PanModuleTest {
         type(form, R.id.nsdl_pancardno, "ABCPD1234F");
         form.findViewById(R.id.nsdl_btnsubmit).performClick();
         IntentForResult ekyc = awaitEkyc(form);
+        // the title chosen in the spinner went with the request (np_titleID of the second title)
+        assertEquals("2", storedPan(ekycTrnid(ekyc)).get("title"));
         assertEquals("Application " + ekycTrnid(ekyc) + " updated with status Success", answerEkyc(form, ekyc, "Success"));
     }
 
@@ -159,6 +164,15 @@ public class PanModuleTest {
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) ids.add(rowText(row(rows, i), R.id.txt_nsdltrnid));
         assertTrue(ids.toString(), ids.containsAll(Arrays.asList("PAN0901", "PAN0902")));
         assertFalse("PAN0903 is 40 days old", ids.contains("PAN0903"));
+    }
+
+    @Test
+    public void reportWithoutTheServerShowsTheErrorAndClosesItsProgressDialog() throws Exception {
+        USL_PancardReport report = openTile(R.string.nsdl_txt_panrpt, USL_PancardReport.class);
+        USL_ResponseString.INSTANCE.setNpurl("https://offline.invalid/USLWLA/");
+        report.findViewById(R.id.btn_panreport).performClick();
+        awaitAlert("connectionError");
+        assertFalse(report.getPleaseWaitDialog().isShowing());
     }
 
     @Test
@@ -262,6 +276,13 @@ public class PanModuleTest {
             if (next.intent.getComponent() != null && EKYC.equals(next.intent.getComponent().getPackageName())) return next;
         }
         return null;
+    }
+
+    /** The stub server's record of the PAN application with this TRNID. */
+    private static Map<String, String> storedPan(String trnid) {
+        List<Map<String, String>> pans = ReflectionHelpers.callInstanceMethod(StubServer.start(), "rows",
+                ReflectionHelpers.ClassParameter.from(String.class, "pan"));
+        return pans.stream().filter(p -> trnid.equals(p.get("trnid"))).findFirst().orElseThrow();
     }
 
     /** The TRNID in the eKYC payload "EKYC|TRNID|name|mobile|kycm". */
