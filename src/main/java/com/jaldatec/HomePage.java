@@ -1196,15 +1196,13 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
     }
 
     /**
-     * The request code and the grant results are not inspected. Only the location permissions are
-     * checked again, as the storage and notification ones that PERMISSIONS may hold are not needed
-     * for a location.
+     * The request code and the grant results are not inspected. getlocation checks the location
+     * permissions itself; the storage and notification ones that PERMISSIONS may hold are not
+     * needed for a location.
      */
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
-        if (hasPermissions(HomePage.this, android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            getlocation();
-        }
+        getlocation();
     }
 
     /**
@@ -1353,7 +1351,6 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                                         JSONObject rechargeJson = new JSONObject(rechargeString);
                                         JSONObject Object = rechargeJson.getJSONObject("MRRESP");
                                         int stcode = Object.getInt("STCODE");
-                                        BasePage.closeProgressDialog();
                                         if (stcode == 0) {
                                             Object.getString("STMSG");
                                             String sessionid = Object.getString("SESSIONID");
@@ -1377,12 +1374,9 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                                         } else {
                                             BasePage.toastValidationMessage(HomePage.this, Object.getString("STMSG"), R.drawable.error);
                                         }
-
-                                        BasePage.closeProgressDialog();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         BasePage.toastValidationMessage(HomePage.this, getResources().getString(R.string.error_occured), R.drawable.error);
-                                        BasePage.closeProgressDialog();
                                     }
                                 }
                             }

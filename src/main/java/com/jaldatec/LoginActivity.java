@@ -624,9 +624,8 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (BasePage.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            getlocation();
-        }
+        // getlocation checks the location permissions itself, whatever became of the others.
+        getlocation();
     }
 
     @Override

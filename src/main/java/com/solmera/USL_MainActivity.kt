@@ -12,7 +12,9 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Environment
+import android.text.TextUtils
 import android.util.Base64
+import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -101,10 +103,10 @@ open class USL_MainActivity : AppCompatActivity() {
 
                             } catch (ex: Exception) {
                                 ex.printStackTrace()
-                                webCallback.WebCallback(JSONObject().put("STCODE", 1).put("STMSG", getString(R.string.nperror_occured)))
+                                webCallback.WebCallback(errorAnswer())
                             }
                         } else {
-                            webCallback.WebCallback(JSONObject().put("STCODE", 1).put("STMSG", getString(R.string.nperror_occured)))
+                            webCallback.WebCallback(errorAnswer())
                         }
                     }
 
@@ -126,6 +128,17 @@ open class USL_MainActivity : AppCompatActivity() {
         }
     }
 
+
+    /** What a caller gets for an answer that can't be read: STCODE 1 and a general message. */
+    private fun errorAnswer(): JSONObject =
+        JSONObject().put("STCODE", 1).put("STMSG", getString(R.string.nperror_occured))
+
+    /**
+     * htmlEncode escapes <, >, &, and quotes, so typed text cannot open or close tags in the
+     * request string.
+     */
+    fun escapedText(id: Int): String =
+        TextUtils.htmlEncode(findViewById<TextView>(id).getText().toString())
 
     /**
      * Returns an empty string if building the envelope throws.

@@ -249,13 +249,6 @@ class USL_PanCoreection : USL_MainActivity() {
         }
     }
 
-    /**
-     * htmlEncode escapes <, >, &, and quotes, so typed text cannot open or close tags in the
-     * request string.
-     */
-    private fun escapedText(id: Int): String =
-        TextUtils.htmlEncode(findViewById<TextView>(id).getText().toString())
-
     private fun setPanResponse(jsonObject: JSONObject) {
         try {
             if (jsonObject.getInt("STCODE") == 0) {

@@ -292,10 +292,6 @@ class USL_Pancard : USL_MainActivity() {
        }
     }
 
-    /** The field's text with <, >, & and quotes escaped, as element text of the request. */
-    private fun escapedText(id: Int): String =
-        TextUtils.htmlEncode(findViewById<TextView>(id).text.toString())
-
     private fun setPanResponse(jsonObject: JSONObject) {
         try {
             val st = jsonObject.getInt("STCODE")
