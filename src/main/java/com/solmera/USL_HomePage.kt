@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.view.View
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
@@ -40,7 +39,6 @@ class USL_HomePage : USL_MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.usl_home_page)
-        val intent: Intent = this.intent
         if (intent.hasExtra("sesionkey")) {
             if (intent == null) {
                 mastext = "Please provide parameter"
@@ -115,7 +113,7 @@ class USL_HomePage : USL_MainActivity() {
                 this, it
             )
         }
-        val recyclerListRT = findViewById<View>(R.id.nsdl_other_recycler_view) as RecyclerView
+        val recyclerListRT = findViewById<RecyclerView>(R.id.nsdl_other_recycler_view)
 
             // Two tiles per row.
             recyclerListRT.layoutManager = GridLayoutManager(this,2)
@@ -178,14 +176,11 @@ class USL_HomePage : USL_MainActivity() {
     }
 
     /**
-     * This also stores both names on the base class through the setters before returning them.
+     * This also stores both names in the base class fields before returning them.
      */
     fun addedRTHomeList(): Array<String> {
-        var menuName: String? = ""
-        menuName = resources.getString(R.string.pancard)
-        pancard = menuName
-        menuName = resources.getString(R.string.pancard_report)
-        pancardreport = menuName
+        pancard = resources.getString(R.string.pancard)
+        pancardreport = resources.getString(R.string.pancard_report)
         return arrayOf(
             pancard,
             pancardreport

@@ -77,14 +77,13 @@ open class USL_MainActivity : AppCompatActivity() {
                         // an error answer.
                         if (response.length != 0) {
                             try {
-                                val data = response
                                 // Keeps only the text from the first "{" to the last "}", so a
                                 // wrapper like abc{"WARESP":{...}}</x> yields {"WARESP":{...}}.
                                 // With no "{" the substring throws, and the catch below hands
                                 // webCallback an error answer.
-                                val result = data.substring(
-                                    data.indexOf("{", 0),
-                                    data.lastIndexOf("}") + 1
+                                val result = response.substring(
+                                    response.indexOf("{", 0),
+                                    response.lastIndexOf("}") + 1
                                 )
                                 var jObject = JSONObject(result)
                                 // Only the inner WARESP object is handed on; a reply without it

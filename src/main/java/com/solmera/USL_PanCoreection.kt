@@ -67,7 +67,7 @@ class USL_PanCoreection : USL_MainActivity() {
         for (i in deviceNameList.indices) detailStatus!!.put(deviceNameList.get(i), deviceValueList.get(i))
         val adapter = USL_SpinnerAdapter(this, R.layout.usl_listview_raw, R.id.desc, deviceNameList)
         val spinner = findViewById<Spinner>(R.id.nsdl_title)
-        spinner!!.setAdapter(adapter)
+        spinner.setAdapter(adapter)
         val calendar = Calendar.getInstance()
         // Calendar.MONTH is zero-based, so the first month gives 0 and is stored as 1. Dates are
         // built as day/month/year with no zero padding.
@@ -104,7 +104,6 @@ class USL_PanCoreection : USL_MainActivity() {
             parenttype = if (findViewById<RadioButton>(R.id.rd_father).isChecked()) 1 else 2
             pantype = if (findViewById<RadioButton>(R.id.rd_physical).isChecked()) 1 else 2
             kycmode = if (findViewById<RadioButton>(R.id.rd_digital).isChecked()) "K" else "E"
-            kycmode = if (!findViewById<RadioButton>(R.id.rd_digital).isChecked()) "E" else "K"
             gender = if (findViewById<RadioButton>(R.id.rd_Male).isChecked()) 1 else 2
             // A position below zero is -1, which means nothing is selected.
             if (findViewById<Spinner>(R.id.nsdl_title).getSelectedItemPosition() < 0) {
@@ -140,7 +139,7 @@ class USL_PanCoreection : USL_MainActivity() {
             } else {
                 try {
                     showNPProgressDialog(this)
-                    this@USL_PanCoreection.CommonWebservice(
+                    CommonWebservice(
                         "<REQTYPE>NPWAPCC</REQTYPE><TITLE>" + titleId + "</TITLE><FNAME>" + escapedText(
                             R.id.nsdl_fname
                         ) + "</FNAME><LNAME>" + escapedText(R.id.nsdl_lname)
@@ -241,11 +240,7 @@ class USL_PanCoreection : USL_MainActivity() {
                 }
             })
         } catch (ae: Exception) {
-            try {
-                ae.printStackTrace()
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
+            ae.printStackTrace()
         }
     }
 

@@ -128,7 +128,6 @@ class USL_Pancard : USL_MainActivity() {
             parenttype = if(findViewById<RadioButton>(R.id.rd_father).isChecked) 1 else 2
             pantype = if(findViewById<RadioButton>(R.id.rd_physical).isChecked) 1 else 2
             kycmode = if(findViewById<RadioButton>(R.id.rd_digital).isChecked) "K" else "E"
-            kycmode = if(findViewById<RadioButton>(R.id.rd_digital).isChecked) "K" else "E"
             gender = if(findViewById<RadioButton>(R.id.rd_Male).isChecked) 1 else 2
 
             // Checks run in order, and the first failure stops the submit with focus on that

@@ -47,10 +47,10 @@ open class USL_PancardReport : USL_MainActivity() {
         supportActionBar!!.setBackgroundDrawable(colorDrawable)
         mData = ArrayList<USL_PanRptGeSe>()
         detailStatus = HashMap<String, String>()
-        spinnerStatus = findViewById<View>(R.id.pan_status) as Spinner
-        val fromdate = findViewById<View>(R.id.setwalletFromdate) as TextView
-        val todate = findViewById<View>(R.id.setwalletTodate) as TextView
-        val panreport = findViewById<View>(R.id.btn_panreport) as Button
+        spinnerStatus = findViewById<Spinner>(R.id.pan_status)
+        val fromdate = findViewById<TextView>(R.id.setwalletFromdate)
+        val todate = findViewById<TextView>(R.id.setwalletTodate)
+        val panreport = findViewById<Button>(R.id.btn_panreport)
 
         if (spinnerStatus != null) {
             spinnerStatus!!.visibility = View.VISIBLE
@@ -165,9 +165,9 @@ open class USL_PancardReport : USL_MainActivity() {
 
                 // A single record arrives as an object instead of a one-element array, so both
                 // shapes are handled.
-                if(jsonObject!!.get("STMSG") is JSONArray){
+                if(jsonObject.get("STMSG") is JSONArray){
 
-                    val jsonArray = jsonObject!!.getJSONArray("STMSG")
+                    val jsonArray = jsonObject.getJSONArray("STMSG")
 
                     // An empty array adds no rows, so the screen does not move on.
                     for(pos in 0..jsonArray.length()-1){
@@ -188,7 +188,7 @@ open class USL_PancardReport : USL_MainActivity() {
                 }
 
                 else{
-                    val jsonDATA = jsonObject!!.getJSONObject("STMSG")
+                    val jsonDATA = jsonObject.getJSONObject("STMSG")
                     val mreport = USL_PanRptGeSe()
                     mreport.trnid = jsonDATA.getString("TRNID")
                     mreport.transactiondate = jsonDATA.getString("TRNDT")

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.view.View
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -25,7 +24,7 @@ class USL_Panrptlist  : USL_MainActivity() {
         supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
 
-        val mRecyclerView = findViewById<View>(R.id.list_walletReport) as RecyclerView
+        val mRecyclerView = findViewById<RecyclerView>(R.id.list_walletReport)
 
         val mAdapter = USL_AdapterPanRpt(this ,USL_ResponseString.getpanrpt(), R.layout.usl_pancustom_row)
         val mLayoutManager1 = LinearLayoutManager(this)

@@ -124,8 +124,8 @@ class USL_AdapterHomeIcon(private val context: Context, private val data: ArrayL
         init {
 
             // Referencing the Views
-            txtTitle = row_projectNmae.findViewById<View>(R.id.item_text) as TextView
-            imgIcon = row_projectNmae.findViewById<View>(R.id.item_image) as ImageView
+            txtTitle = row_projectNmae.findViewById<TextView>(R.id.item_text)
+            imgIcon = row_projectNmae.findViewById<ImageView>(R.id.item_image)
             item = row_projectNmae
         }
     }

@@ -57,13 +57,13 @@ class USL_AdapterPanRpt(private val context: Context, private val data: ArrayLis
         init {
 
             // Referencing the Views
-            nsdl_txttrnid = row_projectNmae.findViewById<View>(R.id.txt_nsdltrnid) as TextView
-            nsdl_txttrndate = row_projectNmae.findViewById<View>(R.id.txt_nsdldate) as TextView
-            nsdl_txtamt = row_projectNmae.findViewById<View>(R.id.txt_nsdlamount) as TextView
-            nsdl_txtfee = row_projectNmae.findViewById<View>(R.id.txt_nsdlfee) as TextView
-            nsdl_txtbankrefno = row_projectNmae.findViewById<View>(R.id.txt_nsdlbankrefno) as TextView
-            nsdl_txtstatus = row_projectNmae.findViewById<View>(R.id.txt_nsdlstatus) as TextView
-            nsdl_txtstatusmsg = row_projectNmae.findViewById<View>(R.id.txt_nsdlstatusmsg) as TextView
+            nsdl_txttrnid = row_projectNmae.findViewById<TextView>(R.id.txt_nsdltrnid)
+            nsdl_txttrndate = row_projectNmae.findViewById<TextView>(R.id.txt_nsdldate)
+            nsdl_txtamt = row_projectNmae.findViewById<TextView>(R.id.txt_nsdlamount)
+            nsdl_txtfee = row_projectNmae.findViewById<TextView>(R.id.txt_nsdlfee)
+            nsdl_txtbankrefno = row_projectNmae.findViewById<TextView>(R.id.txt_nsdlbankrefno)
+            nsdl_txtstatus = row_projectNmae.findViewById<TextView>(R.id.txt_nsdlstatus)
+            nsdl_txtstatusmsg = row_projectNmae.findViewById<TextView>(R.id.txt_nsdlstatusmsg)
             item = row_projectNmae
         }
     }

@@ -134,15 +134,15 @@ class USL_AdapterPanincRpt(mData:ArrayList<USL_PanRptGeSe>, context: Context): R
          * Each id must resolve to a TextView in uslpan_row, or the cast throws when the holder is
          * created.
          */
-        var ns_txtpantype = row.findViewById<View>(R.id.nsdl_pantype) as TextView
-        var ns_txttrnid = row.findViewById<View>(R.id.nsdl_trnid) as TextView
-        var ns_txttrndate = row.findViewById<View>(R.id.nsdl_trndate) as TextView
-        var ns_txtmobile = row.findViewById<View>(R.id.nsdl_mobile) as TextView
-        var ns_txtname = row.findViewById<View>(R.id.nsdl_appliname) as TextView
-        var ns_txtrefno = row.findViewById<View>(R.id.nsdl_refno) as TextView
-        var ns_txttrnrefno = row.findViewById<View>(R.id.nsdl_trnrefno) as TextView
-        var ns_txtstatus = row.findViewById<View>(R.id.nsdl_trnstatus) as TextView
-        var ns_txtstatusmsg = row.findViewById<View>(R.id.nsdl_statusmsg) as TextView
+        var ns_txtpantype: TextView = row.findViewById(R.id.nsdl_pantype)
+        var ns_txttrnid: TextView = row.findViewById(R.id.nsdl_trnid)
+        var ns_txttrndate: TextView = row.findViewById(R.id.nsdl_trndate)
+        var ns_txtmobile: TextView = row.findViewById(R.id.nsdl_mobile)
+        var ns_txtname: TextView = row.findViewById(R.id.nsdl_appliname)
+        var ns_txtrefno: TextView = row.findViewById(R.id.nsdl_refno)
+        var ns_txttrnrefno: TextView = row.findViewById(R.id.nsdl_trnrefno)
+        var ns_txtstatus: TextView = row.findViewById(R.id.nsdl_trnstatus)
+        var ns_txtstatusmsg: TextView = row.findViewById(R.id.nsdl_statusmsg)
         var ns_btnincom: Button = row.findViewById(R.id.nsdl_btnincom)
     }
 
