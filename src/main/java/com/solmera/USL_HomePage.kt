@@ -35,7 +35,7 @@ class USL_HomePage : USL_MainActivity() {
     var RTMenuDefault: HashMap<String, USL_MenuDetail>? = null
     var nsdl_listhomeicon: ArrayList<USL_HomepageGeSe>? = null
     var OtherlistArray: ArrayList<USL_HomepageGeSe>? = null
-    var listview: USL_HomepageGeSe? = null
+    var tile: USL_HomepageGeSe? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.usl_home_page)
@@ -91,22 +91,22 @@ class USL_HomePage : USL_MainActivity() {
     }
 
     private fun getOtherlist() {
-        listview = USL_HomepageGeSe()
-        listview!!.id = R.drawable.usl_pancard
-        listview!!.name = resources.getString(R.string.nsdl_txt_pan)
-        nsdl_listhomeicon!!.add(listview!!)
-        listview = USL_HomepageGeSe()
-        listview!!.id = R.drawable.usl_pancardincom
-        listview!!.name = resources.getString(R.string.nsdl_txt_panincompleter)
-        nsdl_listhomeicon!!.add(listview!!)
-        listview = USL_HomepageGeSe()
-        listview!!.id = R.drawable.usl_pancorrection
-        listview!!.name = resources.getString(R.string.nsdl_txt_pancorrection)
-        nsdl_listhomeicon!!.add(listview!!)
-        listview = USL_HomepageGeSe()
-        listview!!.id = R.drawable.usl_reporticon
-        listview!!.name = resources.getString(R.string.nsdl_txt_panrpt)
-        nsdl_listhomeicon!!.add(listview!!)
+        tile = USL_HomepageGeSe()
+        tile!!.id = R.drawable.usl_pancard
+        tile!!.name = resources.getString(R.string.nsdl_txt_pan)
+        nsdl_listhomeicon!!.add(tile!!)
+        tile = USL_HomepageGeSe()
+        tile!!.id = R.drawable.usl_pancardincom
+        tile!!.name = resources.getString(R.string.nsdl_txt_panincompleter)
+        nsdl_listhomeicon!!.add(tile!!)
+        tile = USL_HomepageGeSe()
+        tile!!.id = R.drawable.usl_pancorrection
+        tile!!.name = resources.getString(R.string.nsdl_txt_pancorrection)
+        nsdl_listhomeicon!!.add(tile!!)
+        tile = USL_HomepageGeSe()
+        tile!!.id = R.drawable.usl_reporticon
+        tile!!.name = resources.getString(R.string.nsdl_txt_panrpt)
+        nsdl_listhomeicon!!.add(tile!!)
 
         val nsdl_listhomeiconadapter = nsdl_listhomeicon?.let {
             USL_AdapterHomeIcon(

@@ -64,12 +64,12 @@ open class USL_MainActivity : AppCompatActivity() {
     ) {
 
         try {
-            val aDForProgressCommunicationNew = soapRequestdatanew(
+            val soapEnvelope = soapRequestdatanew(
                 "<WAREQ>$srequest</WAREQ>",
                 methodName
             )
             AndroidNetworking.post(USL_ResponseString.getNpurl() + Pagenm)
-                .setContentType("application/soap+xml").addByteBody(aDForProgressCommunicationNew.toByteArray())
+                .setContentType("application/soap+xml").addByteBody(soapEnvelope.toByteArray())
                 .setTag(methodName).setPriority(Priority.HIGH).build()
                 .getAsString(object : StringRequestListener {
                     override fun onResponse(response: String) {

@@ -35,7 +35,7 @@ class USL_PanCoreection : USL_MainActivity() {
     var frmdate: String? = null
     var todate: String? = null
     var currentdate: String? = null
-    var detailStatus: HashMap<String, String>? = null
+    var titleIdByName: HashMap<String, String>? = null
     var stusId: String? = "-1"
     var singleparent = 1
     var pantype = 1
@@ -54,9 +54,9 @@ class USL_PanCoreection : USL_MainActivity() {
         // string.
         val drawable = ColorDrawable(Color.parseColor(USL_ResponseString.getNpcolour()))
         supportActionBar!!.setBackgroundDrawable(drawable)
-        detailStatus = HashMap()
-        val deviceNameList = ArrayList(Arrays.asList(*resources.getStringArray(R.array.np_titleOption)))
-        val deviceValueList = resources.getStringArray(R.array.np_titleID)
+        titleIdByName = HashMap()
+        val titleNames = ArrayList(Arrays.asList(*resources.getStringArray(R.array.np_titleOption)))
+        val titleIds = resources.getStringArray(R.array.np_titleID)
         // The KYC controls are hidden, so kycmode always follows rd_digital's state as set by the
         // layout or cleardata.
         findViewById<TextView>(R.id.txt_kycmode).setVisibility(View.GONE)
@@ -64,8 +64,8 @@ class USL_PanCoreection : USL_MainActivity() {
         // Names and IDs are paired by index, so np_titleOption and np_titleID must match in order.
         // If the ID array is shorter, get(i) throws. A duplicate name keeps the ID of its last
         // occurrence.
-        for (i in deviceNameList.indices) detailStatus!!.put(deviceNameList.get(i), deviceValueList.get(i))
-        val adapter = USL_SpinnerAdapter(this, R.layout.usl_listview_raw, R.id.desc, deviceNameList)
+        for (i in titleNames.indices) titleIdByName!!.put(titleNames.get(i), titleIds.get(i))
+        val adapter = USL_SpinnerAdapter(this, R.layout.usl_listview_raw, R.id.desc, titleNames)
         val spinner = findViewById<Spinner>(R.id.nsdl_title)
         spinner.setAdapter(adapter)
         val calendar = Calendar.getInstance()
@@ -97,8 +97,8 @@ class USL_PanCoreection : USL_MainActivity() {
         findViewById<View>(R.id.nsdl_pancardno).setVisibility(View.VISIBLE)
         findViewById<View>(R.id.nsdl_btnsubmit).setOnClickListener(View.OnClickListener {
             val selectedTitle = findViewById<Spinner>(R.id.nsdl_title).selectedItem.toString()
-            // This is null when the shown text is not a key in detailStatus.
-            titleId = detailStatus!!.get(selectedTitle)
+            // This is null when the shown text is not a key in titleIdByName.
+            titleId = titleIdByName!!.get(selectedTitle)
             // Each radio pair maps to 1 when the named button is checked and 2 otherwise.
             singleparent = if (findViewById<RadioButton>(R.id.rd_singlep).isChecked()) 1 else 2
             parenttype = if (findViewById<RadioButton>(R.id.rd_father).isChecked()) 1 else 2

@@ -34,8 +34,8 @@ class USL_PanIncompelet : USL_MainActivity(), USL_PanIncom {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.actvity_usl_incorect)
-        val d2 = ColorDrawable(Color.parseColor(USL_ResponseString.getNpcolour()))
-        supportActionBar!!.setBackgroundDrawable(d2)
+        val colorDrawable = ColorDrawable(Color.parseColor(USL_ResponseString.getNpcolour()))
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
         try {
             showNPProgressDialog(this)
             val serviceurl = "AppService.asmx"
@@ -94,8 +94,8 @@ class USL_PanIncompelet : USL_MainActivity(), USL_PanIncom {
     }
 
     private fun onPanresult(it: Intent) {
-        val panptbasedresponse: String = it.getStringExtra("assisted_status") ?: ""
-        GetPancardResponse(requestId, panptbasedresponse, trnid)
+        val status: String = it.getStringExtra("assisted_status") ?: ""
+        GetPancardResponse(requestId, status, trnid)
     }
 
     private fun setPanIncomleteres(jsonObject: JSONObject) {

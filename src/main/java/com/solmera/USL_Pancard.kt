@@ -34,7 +34,7 @@ class USL_Pancard : USL_MainActivity() {
     var tomonth:Int = 0
     var today:Int = 0
     var currentdate:String? = null
-    var detailStatus: HashMap<String, String>? = null
+    var titleIdByName: HashMap<String, String>? = null
     var titleId: String? = "0"
     var singleparent:Int = 2  // 1 single 2 not
     var pantype:Int = 1 // 1 P 2 E
@@ -57,31 +57,31 @@ class USL_Pancard : USL_MainActivity() {
         // The !! throws if the theme gives no action bar.
         supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
-        detailStatus = HashMap()
-        val StatusNames: Array<String> =
+        titleIdByName = HashMap()
+        val titleNames: Array<String> =
             resources.getStringArray(R.array.np_titleOption)
-        val StatusIds: Array<String> =
+        val titleIds: Array<String> =
             resources.getStringArray(R.array.np_titleID)
-        val array_list =
-            ArrayList(listOf(*StatusNames))
+        val titleList =
+            ArrayList(listOf(*titleNames))
         val kyc_txt: TextView = findViewById(R.id.txt_kycmode)
         kyc_txt.setVisibility(View.VISIBLE)
         val kyc_rd: RadioGroup = findViewById(R.id.kyc_rd)
         kyc_rd.setVisibility(View.VISIBLE)
 
         // spinner value set in hash map
-        for (k in StatusNames.indices) {
+        for (k in titleNames.indices) {
             // Each displayed title maps to the id at the same index, so both arrays must have the
             // same order. If np_titleID is shorter, this throws. If a name repeats, the later id
             // wins.
-            detailStatus!![StatusNames[k]] = StatusIds[k]
+            titleIdByName!![titleNames[k]] = titleIds[k]
         }
 
-        val dataAdapter_Area =
-            USL_SpinnerAdapter(this,R.layout.usl_listview_raw, R.id.desc,array_list)
+        val titleAdapter =
+            USL_SpinnerAdapter(this,R.layout.usl_listview_raw, R.id.desc,titleList)
         val spr_title: Spinner = findViewById(R.id.nsdl_title)
         // attaching data adapter to spinner
-        spr_title.setAdapter(dataAdapter_Area)
+        spr_title.setAdapter(titleAdapter)
 
         // take today's date from calendar
         val calendar = Calendar.getInstance()
@@ -121,7 +121,7 @@ class USL_Pancard : USL_MainActivity() {
             val selectVal: String = spr_title.selectedItem.toString()
             // The title id is found by the displayed text. If that text is not a key, titleId
             // becomes null.
-            titleId = detailStatus!![selectVal]
+            titleId = titleIdByName!![selectVal]
             // The radio choices are read again on every submit, so these fields hold the choices
             // from the last submit, not live state.
             singleparent= if(findViewById<RadioButton>(R.id.rd_singlep).isChecked) 1 else 2
@@ -171,7 +171,7 @@ class USL_Pancard : USL_MainActivity() {
                 // The request is a run of tag pairs. Radio choices go as numeric codes, KYCM as K
                 // or E, and PANNO is always sent empty. Typed text is escaped, so that it cannot
                 // open or close a tag.
-                val reqpramzstus = "<REQTYPE>NPWAPCS</REQTYPE><TITLE>"+titleId+"</TITLE>" +
+                val request = "<REQTYPE>NPWAPCS</REQTYPE><TITLE>"+titleId+"</TITLE>" +
                         "<FNAME>"+escapedText(R.id.nsdl_fname)+"</FNAME>" +
                         "<LNAME>"+escapedText(R.id.nsdl_lname)+"</LNAME>" +
                         "<MNAME>"+escapedText(R.id.nsdl_mname)+"</MNAME>" +
@@ -193,7 +193,7 @@ class USL_Pancard : USL_MainActivity() {
                         "<SPARENT>"+singleparent+"</SPARENT>"
 
                 // The callback closes the progress dialog before handing the reply to setPanApply.
-                CommonWebservice(reqpramzstus, "NPWA_NSDLPanApply", "AppService.asmx", this, object : USL_WebCallback {
+                CommonWebservice(request, "NPWA_NSDLPanApply", "AppService.asmx", this, object : USL_WebCallback {
                     override fun WebCallback(jsonObject: JSONObject) {
                         super.WebCallback(jsonObject)
                         closeProgressDialog()
@@ -277,8 +277,8 @@ class USL_Pancard : USL_MainActivity() {
     fun GetPancardResponse(requestId: String, response: String, trnid: String) {
        try{
            showNPProgressDialog(this)
-           val reqpramzstus = "<REQTYPE>NSDLPRU</REQTYPE><CUSMOB>" + escapedText(R.id.nsdl_mobno) + "</CUSMOB><RES>" + TextUtils.htmlEncode(response) + "</RES><TRNID>" + TextUtils.htmlEncode(trnid) + "</TRNID><REQ>" + TextUtils.htmlEncode(requestId) + "</REQ>"
-           CommonWebservice(reqpramzstus, "NPWA_NSDLPANRsponseUpdate", "AppService.asmx", this, object : USL_WebCallback {
+           val request = "<REQTYPE>NSDLPRU</REQTYPE><CUSMOB>" + escapedText(R.id.nsdl_mobno) + "</CUSMOB><RES>" + TextUtils.htmlEncode(response) + "</RES><TRNID>" + TextUtils.htmlEncode(trnid) + "</TRNID><REQ>" + TextUtils.htmlEncode(requestId) + "</REQ>"
+           CommonWebservice(request, "NPWA_NSDLPANRsponseUpdate", "AppService.asmx", this, object : USL_WebCallback {
                override fun WebCallback(jsonObject: JSONObject) {
                    super.WebCallback(jsonObject)
                    closeProgressDialog()
@@ -314,13 +314,13 @@ class USL_Pancard : USL_MainActivity() {
      */
     fun toastValidationMessagesuccess(
         c: Context?,
-        sttus: String?,
-        logo: Int
+        msg: String?,
+        icon: Int
     ) {
         try {
             val builder = AlertDialog.Builder(c)
-            builder.setMessage(sttus).setTitle(USL_ResponseString.getNpappname())
-                .setIcon(logo).setCancelable(false)
+            builder.setMessage(msg).setTitle(USL_ResponseString.getNpappname())
+                .setIcon(icon).setCancelable(false)
                 .setPositiveButton("Ok")
                 { dialog, id ->
                     dialog.dismiss()

@@ -28,21 +28,21 @@ import com.solmera.USL_PancardReport
 class USL_AdapterHomeIcon(private val context: Context, private val data: ArrayList<USL_HomepageGeSe>) : RecyclerView.Adapter<USL_AdapterHomeIcon.ViewHolder>() {
 
     public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val row_projectNmae: View = LayoutInflater.from(parent.context).inflate(R.layout.usl_gridview_row, parent, false)
-        return ViewHolder(row_projectNmae)
+        val row: View = LayoutInflater.from(parent.context).inflate(R.layout.usl_gridview_row, parent, false)
+        return ViewHolder(row)
     }
 
     public override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val spu_singleRow: USL_HomepageGeSe = data.get(position)
-        holder.txtTitle.setText(spu_singleRow.name)
-        holder.imgIcon.setImageResource(spu_singleRow.id)
+        val rowData: USL_HomepageGeSe = data.get(position)
+        holder.txtTitle.setText(rowData.name)
+        holder.imgIcon.setImageResource(rowData.id)
         // Download link used only when getNpurl() equals the portal address compared below.
         val ref: String = "https://uat.assisted-portal.example/Web/Assisted%20preprod.apk"
         holder.item.setOnClickListener(object : View.OnClickListener {
             public override fun onClick(v: View) {
                 // Renaming the tile or changing this string resource stops the tile from opening
                 // its screen.
-                if (spu_singleRow.name == context.resources.getString(R.string.nsdl_txt_pan)) {
+                if (rowData.name == context.resources.getString(R.string.nsdl_txt_pan)) {
                     // The entry, correction and incomplete screens need the eKYC app. Without it,
                     // the user is sent to download it instead.
                     if (isPackageExist()) {
@@ -61,37 +61,37 @@ class USL_AdapterHomeIcon(private val context: Context, private val data: ArrayL
                         }
                         context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(urlDownload)))
                     }
-                } else if (spu_singleRow.name == context.resources.getString(R.string.nsdl_txt_panrpt)) {
+                } else if (rowData.name == context.resources.getString(R.string.nsdl_txt_panrpt)) {
                     // The report screen opens without checking for the eKYC app.
-                    val intent2: Intent = Intent(context, USL_PancardReport::class.java)
-                    context.startActivity(intent2)
+                    val intent: Intent = Intent(context, USL_PancardReport::class.java)
+                    context.startActivity(intent)
                     (context as Activity).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
                     (context as Activity).finish()
-                } else if (spu_singleRow.name == context.resources.getString(R.string.nsdl_txt_pancorrection)) {
+                } else if (rowData.name == context.resources.getString(R.string.nsdl_txt_pancorrection)) {
                     if (isPackageExist()) {
-                        val intent3: Intent = Intent(context, USL_PanCoreection::class.java)
-                        context.startActivity(intent3)
+                        val intent: Intent = Intent(context, USL_PanCoreection::class.java)
+                        context.startActivity(intent)
                         (context as Activity).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
                         (context as Activity).finish()
                     } else {
-                        var urlDownload2: String = ref
+                        var urlDownload: String = ref
                         if (USL_ResponseString.getNpurl() != "http://uat.assisted-portal.example/PORTALWLA/") {
-                            urlDownload2 = "https://play.google.com/store/apps/details?id=protean.assisted.ekyc"
+                            urlDownload = "https://play.google.com/store/apps/details?id=protean.assisted.ekyc"
                         }
-                        context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(urlDownload2)))
+                        context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(urlDownload)))
                     }
-                } else if (spu_singleRow.name == context.resources.getString(R.string.nsdl_txt_panincompleter)) {
+                } else if (rowData.name == context.resources.getString(R.string.nsdl_txt_panincompleter)) {
                     if (isPackageExist()) {
-                        val intent4: Intent = Intent(context, USL_PanIncompelet::class.java)
-                        context.startActivity(intent4)
+                        val intent: Intent = Intent(context, USL_PanIncompelet::class.java)
+                        context.startActivity(intent)
                         (context as Activity).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
                         (context as Activity).finish()
                     } else {
-                        var urlDownload3: String = ref
+                        var urlDownload: String = ref
                         if (USL_ResponseString.getNpurl() != "http://uat.assisted-portal.example/PORTALWLA/") {
-                            urlDownload3 = "https://play.google.com/store/apps/details?id=protean.assisted.ekyc"
+                            urlDownload = "https://play.google.com/store/apps/details?id=protean.assisted.ekyc"
                         }
-                        context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(urlDownload3)))
+                        context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(urlDownload)))
                     }
                 } else {
                     // Tiles whose names match none of the strings above only show this toast.
@@ -116,7 +116,7 @@ class USL_AdapterHomeIcon(private val context: Context, private val data: ArrayL
     /**
      * item is the whole row, so a tap anywhere on the tile triggers the click handler.
      */
-    class ViewHolder(row_projectNmae: View) : RecyclerView.ViewHolder(row_projectNmae) {
+    class ViewHolder(row: View) : RecyclerView.ViewHolder(row) {
         var imgIcon: ImageView
         var txtTitle: TextView
         var item: View
@@ -124,9 +124,9 @@ class USL_AdapterHomeIcon(private val context: Context, private val data: ArrayL
         init {
 
             // Referencing the Views
-            txtTitle = row_projectNmae.findViewById<TextView>(R.id.item_text)
-            imgIcon = row_projectNmae.findViewById<ImageView>(R.id.item_image)
-            item = row_projectNmae
+            txtTitle = row.findViewById<TextView>(R.id.item_text)
+            imgIcon = row.findViewById<ImageView>(R.id.item_image)
+            item = row
         }
     }
 }

@@ -61,11 +61,11 @@ class USL_AdapterPanincRpt(mData:ArrayList<USL_PanRptGeSe>, context: Context): R
         {
                 mainActivity.showNPProgressDialog(context!!)
                     // Request for a single row: TYPE 2 with this row's trnid.
-                    val  str="<REQTYPE>NPWAPCIC</REQTYPE>" +
+                    val  request="<REQTYPE>NPWAPCIC</REQTYPE>" +
                      "<TYPE>2</TYPE>" +
                      "<TRNID>"+nsdl.trnid+"</TRNID>"
 
-                     mainActivity.CommonWebservice(str,"NPWA_NSDLPanIncomplete","AppService.asmx",context!!,object : USL_WebCallback{
+                     mainActivity.CommonWebservice(request,"NPWA_NSDLPanIncomplete","AppService.asmx",context!!,object : USL_WebCallback{
                      override fun WebCallback(jsonObject: JSONObject)
                      {
                          super.WebCallback(jsonObject)
