@@ -100,9 +100,9 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
     DrawerLayout drawerLayout;
     HomepageGeSe lv;
     drawer_listview_item drawerlist;
-    AsynctaskGroupList myTask2;
-    AsynctaskPatternList myTask;
-    AsynctaskMemberList atw1;
+    AsynctaskGroupList groupListTask;
+    AsynctaskPatternList patternListTask;
+    AsynctaskMemberList memberListTask;
     ArrayList<HomepageGeSe> mticonArray, reporticonArray, rechargeiconarray, settingsarray, billpaymneticonArray;
     ArrayList<drawer_listview_item> drawerArray;
     RelativeLayout layout_billp;
@@ -111,7 +111,7 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
     ImageView img_navigationmore, imgdtnotification;
     static String bal;
     AsynctaskPaymentMode payAsynctask;
-    AsynctaskNewsTicker atw2;
+    AsynctaskNewsTicker newsTickerTask;
     String accesskey, accesstimeout, sessionid;
     Integer colorcode;
     private Slider slider;
@@ -436,10 +436,10 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
         //#region Banking
         if (Constants.bankingArray != null && !Constants.bankingArray.isEmpty()) {
             layout_banking.setVisibility(View.VISIBLE);
-            AdapterHomeIcon adapterHomeIcon2 = new AdapterHomeIcon(HomePage.this, Constants.bankingArray);
+            AdapterHomeIcon bankingAdapter = new AdapterHomeIcon(HomePage.this, Constants.bankingArray);
             banking_recy.setLayoutManager(new GridLayoutManager(this, 4));
             banking_recy.setItemAnimator(new DefaultItemAnimator());
-            banking_recy.setAdapter(adapterHomeIcon2);
+            banking_recy.setAdapter(bankingAdapter);
         } else {
             layout_banking.setVisibility(View.GONE);
         }
@@ -448,10 +448,10 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
         //#region Utility
         if (Constants.utilityArray != null && !Constants.utilityArray.isEmpty()) {
             layout_utlity.setVisibility(View.VISIBLE);
-            AdapterHomeIcon adapterHomeIcon2 = new AdapterHomeIcon(HomePage.this, Constants.utilityArray);
+            AdapterHomeIcon utilityAdapter = new AdapterHomeIcon(HomePage.this, Constants.utilityArray);
             utilityser_recy.setLayoutManager(new GridLayoutManager(this, 4));
             utilityser_recy.setItemAnimator(new DefaultItemAnimator());
-            utilityser_recy.setAdapter(adapterHomeIcon2);
+            utilityser_recy.setAdapter(utilityAdapter);
         } else {
             layout_utlity.setVisibility(View.GONE);
         }
@@ -460,10 +460,10 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
         //#region Other
         if (Constants.otherArray != null && !Constants.otherArray.isEmpty()) {
             layout_other.setVisibility(View.VISIBLE);
-            AdapterHomeIcon adapterHomeIcon2 = new AdapterHomeIcon(HomePage.this, Constants.otherArray);
+            AdapterHomeIcon otherAdapter = new AdapterHomeIcon(HomePage.this, Constants.otherArray);
             otherser_recy.setLayoutManager(new GridLayoutManager(this, 4));
             otherser_recy.setItemAnimator(new DefaultItemAnimator());
-            otherser_recy.setAdapter(adapterHomeIcon2);
+            otherser_recy.setAdapter(otherAdapter);
         } else {
             layout_other.setVisibility(View.GONE);
         }
@@ -576,7 +576,7 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                         // not refresh the balance labels from this broadcast. "token_send" asks
                         // its listeners for a success dialog without a progress dialog, so the
                         // sync's progress dialog closes here.
-                        atw2 = new AsynctaskNewsTicker(HomePage.this, new callback() {
+                        newsTickerTask = new AsynctaskNewsTicker(HomePage.this, new callback() {
                             @Override
                             public void run(String result) {
                                 closeProgressDialog();
@@ -585,16 +585,16 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                                 intent.putExtra("isBal", false);
                                 intent.putExtra("isNews", true);
                                 LocalBroadcastManager.getInstance(HomePage.this).sendBroadcast(intent);
-                                Intent intent4 = new Intent("token_send");
-                                intent4.putExtra("success_dialog", true);
-                                intent4.putExtra("progressNeed", false);
-                                LocalBroadcastManager.getInstance(HomePage.this).sendBroadcast(intent4);
+                                Intent tokenIntent = new Intent("token_send");
+                                tokenIntent.putExtra("success_dialog", true);
+                                tokenIntent.putExtra("progressNeed", false);
+                                LocalBroadcastManager.getInstance(HomePage.this).sendBroadcast(tokenIntent);
                             }
                         });
                         AsynctaskOperatorList atw = new AsynctaskOperatorList(HomePage.this, new operatorListCallback() {
                             @Override
                             public void run(ArrayList<OperatorListGeSe> dataArray) {
-                                atw2.onPreExecute("GetNewsList");
+                                newsTickerTask.onPreExecute("GetNewsList");
                             }
                         }, "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", false);
 
@@ -602,26 +602,26 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
 
                     } else {
 
-                        // All five tasks in this chain must be built before myTask starts it. The
-                        // callbacks read the tasks from fields (myTask2, atw1, payAsynctask, atw2)
-                        // when they fire. That is why atw2 can be built after payAsynctask, whose
-                        // callback uses it.
-                        myTask = new AsynctaskPatternList(HomePage.this, new PGinterface() {
+                        // All five tasks in this chain must be built before patternListTask starts
+                        // it. The callbacks read the tasks from fields (groupListTask,
+                        // memberListTask, payAsynctask, newsTickerTask) when they fire. That is why
+                        // newsTickerTask can be built after payAsynctask, whose callback uses it.
+                        patternListTask = new AsynctaskPatternList(HomePage.this, new PGinterface() {
 
                             public void run(ArrayList<PatternGroupGeSe> result) {
-                                myTask2.onPreExecute("GetGroupList");
+                                groupListTask.onPreExecute("GetGroupList");
                             }
                         }, "PATTERNID", "PATTERNNAME");
 
-                        myTask2 = new AsynctaskGroupList(HomePage.this, new PGinterface() {
+                        groupListTask = new AsynctaskGroupList(HomePage.this, new PGinterface() {
 
                             @Override
                             public void run(ArrayList<PatternGroupGeSe> result) {
-                                atw1.onPreExecute("GetMemberList");
+                                memberListTask.onPreExecute("GetMemberList");
                             }
                         }, "GROUPID", "GROUPNAME");
 
-                        atw1 = new AsynctaskMemberList(HomePage.this, new MemberListCallback() {
+                        memberListTask = new AsynctaskMemberList(HomePage.this, new MemberListCallback() {
                             @Override
                             public void run(ArrayList<MemebrListGeSe> dataArray) {
                                 payAsynctask.onPreExecute("GetPaymentMode");
@@ -631,11 +631,11 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                         payAsynctask = new AsynctaskPaymentMode(HomePage.this, new ListCallback() {
                             @Override
                             public void run(ArrayList<String> dataArray) {
-                                atw2.onPreExecute("GetNewsList");
+                                newsTickerTask.onPreExecute("GetNewsList");
                             }
                         }, "ID", "NAME", false);
 
-                        atw2 = new AsynctaskNewsTicker(HomePage.this, new callback() {
+                        newsTickerTask = new AsynctaskNewsTicker(HomePage.this, new callback() {
                             @Override
                             public void run(String result) {
                                 closeProgressDialog();
@@ -644,16 +644,16 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                                 intent.putExtra("isBal", false);
                                 intent.putExtra("isNews", true);
                                 LocalBroadcastManager.getInstance(HomePage.this).sendBroadcast(intent);
-                                Intent intent4 = new Intent("token_send");
-                                intent4.putExtra("success_dialog", true);
-                                intent4.putExtra("progressNeed", false);
-                                LocalBroadcastManager.getInstance(HomePage.this).sendBroadcast(intent4);
+                                Intent tokenIntent = new Intent("token_send");
+                                tokenIntent.putExtra("success_dialog", true);
+                                tokenIntent.putExtra("progressNeed", false);
+                                LocalBroadcastManager.getInstance(HomePage.this).sendBroadcast(tokenIntent);
                             }
                         });
 
                         // This one call starts the whole chain. Nothing runs until here, so any
                         // new step must be constructed above this line.
-                        myTask.onPreExecute("GetPatternList", 0);
+                        patternListTask.onPreExecute("GetPatternList", 0);
 
                     }
                 } else {
@@ -957,10 +957,10 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                 } else {
                     showProgressDialog(this);
                     String tokenRequestString = "<MRREQ><REQTYPE>AEP</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD></MRREQ>";
-                    String getPassbookRequest = soapRequestdata(tokenRequestString, "AEPSParameter");
+                    String soapRequest = soapRequestdata(tokenRequestString, "AEPSParameter");
                     AndroidNetworking.post(CommonSettingGeSe.getURL() + "OtherService.asmx")
                             .setContentType("application/soap+xml")
-                            .addByteBody(getPassbookRequest.getBytes())
+                            .addByteBody(soapRequest.getBytes())
                             .setTag("AEPSParameter")
                             .setPriority(Priority.HIGH)
                             .build()
@@ -977,12 +977,12 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                                             // gives {"MRRESP":{"STCODE":0}}. If the reply has no
                                             // "{", substring gets a negative start, throws, and
                                             // the user sees the generic error toast.
-                                            String replacebleString = s.substring(s.indexOf("{"), s.lastIndexOf("}") + 1);
-                                            JSONObject obj1 = new JSONObject(replacebleString);
-                                            JSONObject Object = obj1.getJSONObject("MRRESP");
-                                            int stcode = Object.getInt("STCODE");
+                                            String json = s.substring(s.indexOf("{"), s.lastIndexOf("}") + 1);
+                                            JSONObject reply = new JSONObject(json);
+                                            JSONObject mrresp = reply.getJSONObject("MRRESP");
+                                            int stcode = mrresp.getInt("STCODE");
                                             if (stcode == 0) {
-                                                JSONObject stmsgOBJ = Object.getJSONObject("STMSG");
+                                                JSONObject stmsgOBJ = mrresp.getJSONObject("STMSG");
                                                 // Each bundle value is read with
                                                 // JSONObject.getString, which throws if the key is
                                                 // absent. A partial STMSG object therefore launches
@@ -1006,7 +1006,7 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                                                 // onActivityResult under AEPS_REQUEST_CODE.
                                                 startActivityForResult(intent_aeps, AEPS_REQUEST_CODE);
                                             } else {
-                                                BasePage.toastValidationMessage(HomePage.this, Object.getString("STMSG"), R.drawable.error);
+                                                BasePage.toastValidationMessage(HomePage.this, mrresp.getString("STMSG"), R.drawable.error);
                                             }
 
                                         } catch (Exception e) {
@@ -1065,12 +1065,12 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                 BasePage.showProgressDialog(HomePage.this);
                 // A double hyphen in the notify key is collapsed to one before it is sent as DID.
                 // For example, "ab--cd" becomes "ab-cd".
-                final String OneSignerID = ResponseString.getNotifyKey().replace("--", "-");
-                String tokenRequestString = "<MRREQ><REQTYPE>NWGAK</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD><DID>" + OneSignerID + "</DID></MRREQ>";
-                String getPassbookRequest = soapRequestdata(tokenRequestString, "NWLA_GetAccessKey");
+                final String deviceId = ResponseString.getNotifyKey().replace("--", "-");
+                String tokenRequestString = "<MRREQ><REQTYPE>NWGAK</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD><DID>" + deviceId + "</DID></MRREQ>";
+                String soapRequest = soapRequestdata(tokenRequestString, "NWLA_GetAccessKey");
                 AndroidNetworking.post(CommonSettingGeSe.getURL() + "OtherService.asmx")
                         .setContentType("application/soap+xml")
-                        .addByteBody(getPassbookRequest.getBytes())
+                        .addByteBody(soapRequest.getBytes())
                         .setTag("NWLA_GetAccessKey")
                         .setPriority(Priority.HIGH)
                         .build()
@@ -1083,15 +1083,15 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                                         // Same envelope parsing as the AEPS request: the text from
                                         // the first "{" to the last "}" must be a single JSON
                                         // object containing MRRESP.
-                                        String rechargeString = s.substring(s.indexOf("{"), s.lastIndexOf("}") + 1);
-                                        JSONObject rechargeJson = new JSONObject(rechargeString);
-                                        JSONObject Object = rechargeJson.getJSONObject("MRRESP");
-                                        int stcode = Object.getInt("STCODE");
+                                        String json = s.substring(s.indexOf("{"), s.lastIndexOf("}") + 1);
+                                        JSONObject reply = new JSONObject(json);
+                                        JSONObject mrresp = reply.getJSONObject("MRRESP");
+                                        int stcode = mrresp.getInt("STCODE");
                                         if (stcode == 0) {
-                                            Object.getString("STMSG");
-                                            sessionid = Object.getString("SESSIONID");
-                                            accesskey = Object.getString("ACCESSKEY");
-                                            accesstimeout = Object.getString("ACCESSTO");
+                                            mrresp.getString("STMSG");
+                                            sessionid = mrresp.getString("SESSIONID");
+                                            accesskey = mrresp.getString("ACCESSKEY");
+                                            accesstimeout = mrresp.getString("ACCESSTO");
                                             if (sessionid != null && accesskey != null && accesstimeout != null) {
                                                 Intent NPHomePageIntent = new Intent(HomePage.this, NPHomePage.class);
                                                 NPHomePageIntent.putExtra("sesionkey", sessionid);
@@ -1111,7 +1111,7 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                                                 BasePage.toastValidationMessage(HomePage.this, "Empty Response", R.drawable.error);
                                             }
                                         } else {
-                                            BasePage.toastValidationMessage(HomePage.this, Object.getString("STMSG"), R.drawable.error);
+                                            BasePage.toastValidationMessage(HomePage.this, mrresp.getString("STMSG"), R.drawable.error);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -1177,11 +1177,11 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                 locationUtility.getCurrentLocationUpdates(new LocationRequestCallback() {
                     @Override
                     public void onLocationResult(Location mLocation) {
-                        String lang = String.valueOf(mLocation.getLongitude());
+                        String lng = String.valueOf(mLocation.getLongitude());
                         String lat = String.valueOf(mLocation.getLatitude());
                         String acuracy = String.valueOf(mLocation.getAccuracy());
                         locationUtility.stopLocationUpdates();
-                        ResponseString.setLongitude(lang);
+                        ResponseString.setLongitude(lng);
                         ResponseString.setLattitude(lat);
                         ResponseString.setAccurcy(acuracy);
                     }
@@ -1334,10 +1334,10 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
             if (isInternetConnected(HomePage.this)) {
                 showProgressDialog(HomePage.this);
                 String tokenRequestString = "<MRREQ><REQTYPE>USLGAK</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD></MRREQ>";
-                String getPassbookRequest = soapRequestdata(tokenRequestString, "USL_GetAccessKey");
+                String soapRequest = soapRequestdata(tokenRequestString, "USL_GetAccessKey");
                 AndroidNetworking.post("https://www.provider.example/mRechargeWSA/OtherService.asmx")
                         .setContentType("application/soap+xml")
-                        .addByteBody(getPassbookRequest.getBytes())
+                        .addByteBody(soapRequest.getBytes())
                         .setTag("USL_GetAccessKey")
                         .setPriority(Priority.HIGH)
                         .build()
@@ -1347,32 +1347,32 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
                                 BasePage.closeProgressDialog();
                                 if (!s.isEmpty()) {
                                     try {
-                                        String rechargeString = s.substring(s.indexOf("{"), s.lastIndexOf("}") + 1);
-                                        JSONObject rechargeJson = new JSONObject(rechargeString);
-                                        JSONObject Object = rechargeJson.getJSONObject("MRRESP");
-                                        int stcode = Object.getInt("STCODE");
+                                        String json = s.substring(s.indexOf("{"), s.lastIndexOf("}") + 1);
+                                        JSONObject reply = new JSONObject(json);
+                                        JSONObject mrresp = reply.getJSONObject("MRRESP");
+                                        int stcode = mrresp.getInt("STCODE");
                                         if (stcode == 0) {
-                                            Object.getString("STMSG");
-                                            String sessionid = Object.getString("SESSIONID");
-                                            String accesskey = Object.getString("ACCESSKEY");
-                                            String accesstimeout = Object.getString("ACCESSTO");
+                                            mrresp.getString("STMSG");
+                                            String sessionid = mrresp.getString("SESSIONID");
+                                            String accesskey = mrresp.getString("ACCESSKEY");
+                                            String accesstimeout = mrresp.getString("ACCESSTO");
                                             if (sessionid != null && accesskey != null && accesstimeout != null) {
-                                                Intent NPHomePageIntent = new Intent(HomePage.this, USL_HomePage.class);
-                                                NPHomePageIntent.putExtra("sesionkey", sessionid);
-                                                NPHomePageIntent.putExtra("app_name", HomePage.this.getResources().getString(R.string.app_name));
-                                                NPHomePageIntent.putExtra("accesskey", accesskey);
-                                                NPHomePageIntent.putExtra("Latitude", ResponseString.getLattitude());
-                                                NPHomePageIntent.putExtra("Longitude", ResponseString.getLongitude());
-                                                NPHomePageIntent.putExtra("Accuracy", ResponseString.getAccurcy());
-                                                NPHomePageIntent.putExtra("URL", "https://www.uslservices.com/USLWLA/");
-                                                NPHomePageIntent.putExtra("Colour", "#0287d0");
+                                                Intent panHomeIntent = new Intent(HomePage.this, USL_HomePage.class);
+                                                panHomeIntent.putExtra("sesionkey", sessionid);
+                                                panHomeIntent.putExtra("app_name", HomePage.this.getResources().getString(R.string.app_name));
+                                                panHomeIntent.putExtra("accesskey", accesskey);
+                                                panHomeIntent.putExtra("Latitude", ResponseString.getLattitude());
+                                                panHomeIntent.putExtra("Longitude", ResponseString.getLongitude());
+                                                panHomeIntent.putExtra("Accuracy", ResponseString.getAccurcy());
+                                                panHomeIntent.putExtra("URL", "https://www.uslservices.com/USLWLA/");
+                                                panHomeIntent.putExtra("Colour", "#0287d0");
 
-                                                startActivityForResult(NPHomePageIntent, Constants.nps_result_code);
+                                                startActivityForResult(panHomeIntent, Constants.nps_result_code);
                                             } else {
                                                 BasePage.toastValidationMessage(HomePage.this, "Empty Response", R.drawable.error);
                                             }
                                         } else {
-                                            BasePage.toastValidationMessage(HomePage.this, Object.getString("STMSG"), R.drawable.error);
+                                            BasePage.toastValidationMessage(HomePage.this, mrresp.getString("STMSG"), R.drawable.error);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();

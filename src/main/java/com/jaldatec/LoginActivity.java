@@ -91,7 +91,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
     File extBaseDir;
     TextView forgot_pwd, forgot_pin,footer;
     CheckBox chkRem;
-    Button loginlayout;
+    Button btnlogin;
     char[] chars = new char[]{'\'', '"', ' '};
     DatabaseHelper db = null;
     String stcode;
@@ -172,7 +172,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
         }
 
         // Login Layout and text
-        loginlayout = (Button) findViewById(R.id.btn);
+        btnlogin = (Button) findViewById(R.id.btn);
         txtUserId = (EditText) findViewById(R.id.etusername);
         txtPassword = (EditText) findViewById(R.id.edtpassword);
         forgot_pwd = (TextView) findViewById(R.id.forgot_password);
@@ -291,7 +291,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
             }
         });
 
-        loginlayout.setOnClickListener(new View.OnClickListener() {
+        btnlogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (txtUserId.getText().toString().length() == 0) {
@@ -491,9 +491,9 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
                                 String json;
 
                                 json = response;
-                                int JsonResponse = json.indexOf("{");
-                                int JsonLastResponse = json.lastIndexOf("}");
-                                json = json.substring(JsonResponse, JsonLastResponse + 1);
+                                int jsonStart = json.indexOf("{");
+                                int jsonEnd = json.lastIndexOf("}");
+                                json = json.substring(jsonStart, jsonEnd + 1);
 
                                 jsonObject = new JSONObject(json);
                                 Log.d("jsonObject", "" + jsonObject);
