@@ -41,7 +41,7 @@ public class BaseActivity extends BasePage {
     public static final String DBNAME = "JaldatecDB";
     public static final String DB_PATH = "/data/data/com.jaldatec/databases/";
     public static final String footer_url = "https://www.company-site.example/";
-    public static final int connectTimeout = 60000;
+    public static final int connectTimeout = Constants.connectTimeout;
     /**
      * The wallet that ADDMoneyRoboticsActivity tops up: 1 main, 2 DMR.
      */

@@ -15,7 +15,7 @@ public class SystemBarUtils {
     public static void applySystemBarPadding(Activity activity) {
         // From API 35 onward, content is drawn edge to edge, so padding is added by hand to keep
         // it clear of the system bars.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(activity.findViewById(android.R.id.content), new OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
