@@ -82,7 +82,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
     SessionManage session;
     BaseActivity ba;
     protected LocationManager locationManager;
-    public static Cursor c, c2;
+    public static Cursor userCursor, themeCursor;
     String AppVersion, PhoneModel, AndroidVersion, user, pwd;
     int AppVersionCode;
     EditText txtUserId, txtPassword;
@@ -139,9 +139,9 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
 
         db.deleteChatRecords(DatabaseHelper.sqtable_OldChat, -24);
 
-        c = db.getRecordList(DatabaseHelper.sqtable_UserInfo);
+        userCursor = db.getRecordList(DatabaseHelper.sqtable_UserInfo);
         // Cursor for getting Theme data
-        c2 = db.getRecordList(DatabaseHelper.sqtable_ThemeInfo);
+        themeCursor = db.getRecordList(DatabaseHelper.sqtable_ThemeInfo);
 
         ba = new BaseActivity();
 
@@ -266,22 +266,22 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
             }
         }
 
-        if (c != null && c.getCount() > 0) {
-            c.moveToFirst();
-            user = c.getString(c.getColumnIndex("UserID"));
-            pwd = db.decryptPassword(c.getString(c.getColumnIndex("Password")));
+        if (userCursor != null && userCursor.getCount() > 0) {
+            userCursor.moveToFirst();
+            user = userCursor.getString(userCursor.getColumnIndex("UserID"));
+            pwd = db.decryptPassword(userCursor.getString(userCursor.getColumnIndex("Password")));
             txtUserId.setText(user);
             txtPassword.setText(pwd);
             chkRem.setChecked(true);
         }
-        c.close();
+        userCursor.close();
         // Load the saved theme
-        if (c2 != null) {
-            if (c2.moveToFirst()) {
-                Constants.themeDetail = c2.getString(c2.getColumnIndex("Themename"));
+        if (themeCursor != null) {
+            if (themeCursor.moveToFirst()) {
+                Constants.themeDetail = themeCursor.getString(themeCursor.getColumnIndex("Themename"));
             }
         }
-        c2.close();
+        themeCursor.close();
 
         footer.setOnClickListener(new View.OnClickListener() {
             @Override

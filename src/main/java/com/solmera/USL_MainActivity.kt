@@ -190,16 +190,16 @@ open class USL_MainActivity : AppCompatActivity() {
 
     fun toastValidationMessagenew(c: Context, msg: String, icon: Int) {
         try {
-            val builder1 = AlertDialog.Builder(c)
-            builder1.setMessage(msg).setTitle(USL_ResponseString.getNpappname())
+            val builder = AlertDialog.Builder(c)
+            builder.setMessage(msg).setTitle(USL_ResponseString.getNpappname())
                 .setIcon(icon)
                 .setCancelable(false)
                 .setPositiveButton("Ok", { dialog: DialogInterface, which: Int ->
                     dialog.dismiss()
                 })
-            builder1.create()
-            builder1.setCancelable(false)
-            builder1.show()
+            builder.create()
+            builder.setCancelable(false)
+            builder.show()
         } catch (ex: NullPointerException) {
             ex.printStackTrace()
             // NullPointerException and IllegalStateException reach the caller as new exceptions;

@@ -51,9 +51,9 @@ class USL_Pancard : USL_MainActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_usl_pancard)
         // Color.parseColor throws IllegalArgumentException if the colour string cannot be parsed.
-        val col_proj =
+        val color =
             Color.parseColor(USL_ResponseString.getNpcolour())
-        val colorDrawable = ColorDrawable(col_proj)
+        val colorDrawable = ColorDrawable(color)
         // The !! throws if the theme gives no action bar.
         supportActionBar!!.setBackgroundDrawable(colorDrawable)
 

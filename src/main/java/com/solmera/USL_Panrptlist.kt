@@ -27,8 +27,8 @@ class USL_Panrptlist  : USL_MainActivity() {
         val mRecyclerView = findViewById<RecyclerView>(R.id.list_walletReport)
 
         val mAdapter = USL_AdapterPanRpt(this ,USL_ResponseString.getpanrpt(), R.layout.usl_pancustom_row)
-        val mLayoutManager1 = LinearLayoutManager(this)
-        mRecyclerView.setLayoutManager(mLayoutManager1)
+        val mLayoutManager = LinearLayoutManager(this)
+        mRecyclerView.setLayoutManager(mLayoutManager)
         mRecyclerView.setItemAnimator(DefaultItemAnimator())
         mRecyclerView.setAdapter(mAdapter)
 
