@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -167,8 +166,6 @@ public class HomePage extends BaseActivity implements dialogdiss, PermissionList
         txt_discout = (TextView) findViewById(R.id.txt_discount);
         txt_recharge = (TextView) findViewById(R.id.text_recharge);
         textViewMarqToLeft = (TextView) findViewById(R.id.home_foter);
-
-        FrameLayout layout = (FrameLayout) fullLayout.findViewById(R.id.activity_content1);
 
         registerBroadCast(this, update_broadcast, "home_bal_update");
 
